@@ -1,0 +1,220 @@
+package com.dorlalia.activity.score;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dorlalia.activity.LoginActivity;
+import com.dorlalia.activity.R;
+import com.dorlalia.activity.StuMainActivity;
+import com.dorlalia.beans.UserLoginInfoBean;
+import com.dorlalia.script.score.DengjiKaoshiScript;
+import com.dorlalia.util.InternetTool;
+import com.dorlalia.util.RequestServerTool;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** 登记考试报名 */
+public class DengjiKaoshiActivity extends Activity {
+
+	private WebView webView;
+	private Handler handler = new Handler();
+	private DisplayMetrics dm;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		LoginActivity.activityList.add(this);
+
+		// 获取屏幕分辨率，用于调整WebView高度
+		dm = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+		this.setContentView(R.layout.dengjibaoming);
+
+		this.getIntent();
+
+		webView = (WebView) this.findViewById(R.id.djksWebview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setSupportZoom(true);
+		webView.getSettings().setAppCacheEnabled(false);
+		webView.getSettings().setAllowFileAccess(true);
+
+		RelativeLayout.LayoutParams web_par = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.FILL_PARENT,
+				RelativeLayout.LayoutParams.WRAP_CONTENT);
+
+		Gallery gridview = (Gallery) findViewById(R.id.djksgridview);
+		Integer[] images = { R.drawable.back };
+		String[] titles = { "返回" };
+		gridview.setAdapter(new ImageAdapter(this, images, titles));
+		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				TextView txtview = (TextView) arg1.findViewById(R.id.ItemText);
+				String op = txtview.getText().toString();
+
+				if ("返回".equals(op)) {
+					Intent intent = new Intent(DengjiKaoshiActivity.this,
+							StuMainActivity.class);
+					DengjiKaoshiActivity.this.startActivity(intent);
+					DengjiKaoshiActivity.this.finish();
+				}
+			}
+		});
+
+		if (dm.heightPixels >= 320 && dm.heightPixels < 480) {
+			web_par.height = dm.heightPixels - 100;
+			webView.setLayoutParams(web_par);
+		} else if (dm.heightPixels >= 480 && dm.heightPixels < 640) {
+			web_par.height = dm.heightPixels - 133;
+			webView.setLayoutParams(web_par);
+		} else if (dm.heightPixels >= 640 && dm.heightPixels < 800) {
+			web_par.height = dm.heightPixels - 166;
+			webView.setLayoutParams(web_par);
+		} else if (dm.heightPixels >= 800 && dm.heightPixels < 960) {
+			web_par.height = dm.heightPixels - 199;
+			webView.setLayoutParams(web_par);
+
+		} else if (dm.heightPixels >= 960) {
+			web_par.height = dm.heightPixels - 232;
+			webView.setLayoutParams(web_par);
+		}
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (url == null) {
+					return true;
+				}
+				if (url.startsWith("file:///android_asset/")) {
+					view.loadUrl(url);
+				} else {
+					try {
+						DengjiKaoshiActivity.this.startActivity(new Intent(
+								Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
+				return true;
+			}
+		});
+
+		loadWebView();
+	}
+
+	/**
+	 * 加载等级考试报名信息内容
+	 */
+	public void loadWebView() {
+
+		webView.removeAllViews();
+
+		String xyjzStr = "";
+		{
+			Map<String, String> parMap = new HashMap<String, String>();
+			parMap.put("userid", UserLoginInfoBean.userLoginBean.getUserName());
+			parMap.put("passWD", UserLoginInfoBean.userLoginBean
+					.getPassWorld());
+			String urlFix = "/wap/MyDjKs.aspx";
+			String url = InternetTool.SERVERURL + urlFix;
+
+			String jsonStr = RequestServerTool.sendRequestToServer(url, parMap);
+			if (jsonStr != null && jsonStr.length() > 0) {
+				try {
+					JSONObject jsonObj = new JSONObject(jsonStr);
+					JSONArray jsonArray = jsonObj.getJSONArray("djks");
+					xyjzStr = jsonArray.toString();
+				} catch (JSONException e) {
+					e.printStackTrace();
+					// 数据可能为空
+				}
+			}
+
+		}
+
+		DengjiKaoshiScript djksScript = new DengjiKaoshiScript(this, webView,
+				handler);
+		djksScript.setJsonData(xyjzStr);
+		webView.addJavascriptInterface(djksScript, "kingo");
+		String url = "file:///android_asset/dengjikaoshibaoming.html";
+		webView.loadUrl(url);
+	}
+
+	// 实现一个Gallery数据源 这里的数据采用数据数组
+	class ImageAdapter extends BaseAdapter {
+		private String[] titles;
+		private Integer[] imgids;
+		private Context mContext;
+
+		public ImageAdapter(Context context, Integer[] imgids, String[] titles) {
+			mContext = context;
+			this.imgids = imgids;
+			this.titles = titles;
+		}
+
+		public int getCount() {
+
+			return this.imgids.length;
+
+		}
+
+		public Object getItem(int arg0) {
+
+			return arg0;
+
+		}
+
+		public long getItemId(int arg0) {
+
+			return arg0;
+
+		}
+
+		// 得到Gallery显示的View
+
+		public View getView(int arg0, View arg1, ViewGroup arg2) {
+
+			LayoutInflater mInflater = (LayoutInflater) mContext
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+			View r = mInflater.inflate(R.layout.menu_item, null);
+
+			// 将提供的图片加载到ImageView里
+
+			ImageView imageView = (ImageView) r.findViewById(R.id.ItemImage);
+
+			imageView.setImageResource(imgids[arg0]);
+
+			TextView txtView = (TextView) r.findViewById(R.id.ItemText);
+
+			txtView.setText(titles[arg0]);
+
+			return r;
+
+		}
+
+	}
+}

@@ -1,0 +1,42 @@
+package com.dorlalia.service;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dorlalia.beans.ServerBean;
+import com.dorlalia.db.DBHelp;
+
+import java.util.List;
+
+public class ServerConfigService {
+
+	private Context context;
+
+	public ServerConfigService(Context context) {
+		this.context = context;
+	}
+
+	public String getAllServer() {
+		StringBuffer stb = new StringBuffer("");
+		DBHelp db = new DBHelp(context);
+		List<ServerBean> beans = db.getAllServer();
+		if (beans != null && beans.size() > 0) {
+			stb.append("[");
+			for (ServerBean bean : beans) {
+				stb.append("{");
+				stb.append("serviceId:'");
+				stb.append(bean.getSchoolDm());
+				stb.append("',schoolName:'");
+				stb.append(bean.getSchoolName());
+				stb.append("',serverPath:'").append(bean.getServerPath()).append("'}");
+				
+				stb.append(",");
+			}
+			stb.deleteCharAt(stb.lastIndexOf(","));
+			stb.append("]");
+		}
+		stb.append("");
+		Log.i("json", stb.toString());
+		return stb.toString();
+	}
+}
