@@ -17,7 +17,7 @@ public class RequestServerTool
     /**
      * 数据发送的编码
      */
-    public static final String ENCODETYPE = "UTF_8";
+    public static final String ENCODETYPE = "UTF-8";
 
     public static String sendRequestToServer(String urlPath, Map<String,String> params)
     {
