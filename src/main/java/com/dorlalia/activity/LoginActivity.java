@@ -371,7 +371,7 @@ public class LoginActivity extends Activity {
 			JSONObject jsons = ClientUpdateService.getJson();
 			String version = jsons.getString("version");
 			String fileName = jsons.getString("file");
-			String message = jsons.getString("memo");
+			String message = jsons.optString("memo");
 			PackageManager pm = this.getPackageManager();
 			PackageInfo pi = pm
 					.getPackageInfo(this.getPackageName(), 0);
