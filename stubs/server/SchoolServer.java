@@ -50,11 +50,11 @@ public class SchoolServer {
             JS2301|计算机2301班
             SX2301|数学2301班
             """);
-    // term code (year, then 0 or 1) | name | first day | weeks
+    // term code (year, then 0 or 1) | name | first day | weeks; the newest first
     static final List<String[]> TERMS = rows("""
-            20250|2025-2026学年第一学期|2025-09-01|20
-            20251|2025-2026学年第二学期|2026-03-02|20
             20260|2026-2027学年第一学期|2026-08-31|20
+            20251|2025-2026学年第二学期|2026-03-02|20
+            20250|2025-2026学年第一学期|2025-09-01|20
             """);
     // course | name | credits | category | kind
     static final List<String[]> COURSES = rows("""
@@ -72,11 +72,11 @@ public class SchoolServer {
             20251|C103|T002|JS2301|1|0102|1-18|R301|二教301
             20251|C102|T002|JS2301|3|0304|1-16|R101|一教101
             20251|C202|T001|JS2301|4|0506|1-16|R401|实验楼401
-            20260|C201|T001|JS2301|1|0102|1-16|R101|一教101
-            20260|C301|T001|JS2301|3|0304|1-16|R205|一教205
-            20260|C202|T001|SX2301|2|0506|1-16|R401|实验楼401
-            20260|C103|T002|SX2301|2|0102|1-18|R301|二教301
-            20260|C102|T002|JS2301|5|0304|1-16|R101|一教101
+            20260|C201|T001|JS2301|1|0102|1-20|R101|一教101
+            20260|C301|T001|JS2301|3|0304|1-20|R205|一教205
+            20260|C202|T001|SX2301|2|0506|1-20|R401|实验楼401
+            20260|C103|T002|SX2301|2|0102|1-20|R301|二教301
+            20260|C102|T002|JS2301|5|0304|1-20|R101|一教101
             """);
     // student | term | course | score
     static final List<String[]> SCORES = rows("""
@@ -174,7 +174,7 @@ public class SchoolServer {
     static final Map<String, String> passwords = new HashMap<>();
     static final List<Map<String, String>> courseChanges = new ArrayList<>(List.of(new LinkedHashMap<>(Map.ofEntries(
             Map.entry("jsdm", "T002"), Map.entry("xnxq", "20260"), Map.entry("skbj", "JS2301"), Map.entry("kcmc", "大学英语"),
-            Map.entry("y_zc", "1-16"), Map.entry("y_jc", "0304"), Map.entry("y_jcz", "5"), Map.entry("lx", "调课"),
+            Map.entry("y_zc", "1-20"), Map.entry("y_jc", "0304"), Map.entry("y_jcxx", "第3-4节"), Map.entry("y_jcz", "5"), Map.entry("lx", "调课"),
             Map.entry("tk_zc", "12"), Map.entry("tk_jc", "第5-6节"), Map.entry("tk_jsm", "一教102"), Map.entry("tk_js", ""),
             Map.entry("bz", "参加学术会议"), Map.entry("zt", "1")))));
     static final Map<String, Map<String, String>> examRecords = new HashMap<>();
@@ -449,7 +449,7 @@ public class SchoolServer {
         if (p.get("bz") == null || p.get("bz").isBlank()) return "0";
         boolean suspend = "1".equals(p.get("tingk_flag"));
         Map<String, String> c = strings("jsdm", user[0], "xnxq", p.get("xnxq"), "skbj", p.get("skbj"), "y_zc", p.get("y_zc"),
-                "y_jc", p.get("y_jc"), "y_jcz", p.get("y_jcz"), "lx", suspend ? "停课" : "1".equals(p.get("lstk_flag")) ? "临时调课" : "调课",
+                "y_jc", p.get("y_jc"), "y_jcxx", periods(p.get("y_jc")), "y_jcz", p.get("y_jcz"), "lx", suspend ? "停课" : "1".equals(p.get("lstk_flag")) ? "临时调课" : "调课",
                 "tk_zc", p.getOrDefault("tk_zc", ""), "tk_jc", p.getOrDefault("tk_jc", ""), "tk_jsm", p.getOrDefault("tk_jsm", ""),
                 "tk_js", p.getOrDefault("tk_js", ""), "bz", p.get("bz"), "zt", "0");
         for (String[] t : CLASSES_TAUGHT)
@@ -489,11 +489,10 @@ public class SchoolServer {
 
     // ---- the data's rules ----
 
+    /** The newest term that has begun. */
     static String[] currentTerm() {
-        LocalDate today = LocalDate.now();
-        String[] current = TERMS.get(0);
-        for (String[] t : TERMS) if (!LocalDate.parse(t[2]).isAfter(today)) current = t;
-        return current;
+        for (String[] t : TERMS) if (!LocalDate.parse(t[2]).isAfter(LocalDate.now())) return t;
+        return TERMS.get(TERMS.size() - 1);
     }
 
     static boolean inWeeks(String range, int week) {

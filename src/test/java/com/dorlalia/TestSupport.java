@@ -76,9 +76,27 @@ public class TestSupport {
 		throw new AssertionError("no " + label);
 	}
 
+	/** Taps a tile of a menu and starts the screen it asks for, which must be of that class. */
+	public static <T extends android.app.Activity> T open(android.app.Activity menu, int tiles, String label, Class<T> screen) {
+		tap((AdapterView<?>) menu.findViewById(tiles), label);
+		android.content.Intent next = shadowOf(menu).getNextStartedActivity();
+		org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** Taps 返回 and gives the class of the screen it starts. */
+	public static String back(android.app.Activity screen, int menu) {
+		tap((AdapterView<?>) screen.findViewById(menu), "返回");
+		return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs what the app posted to the main thread and gives the javascript: call it made last. */
 	public static String lastCall(WebView webView) {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return shadowOf(webView).getLastLoadedUrl();
 	}
 

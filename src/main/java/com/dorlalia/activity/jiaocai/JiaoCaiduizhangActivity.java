@@ -56,6 +56,7 @@ public class JiaoCaiduizhangActivity extends Activity {
 		setContentView(R.layout.jiaocaiduizhang);
 		
 		dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		
 		this.xnxqSpinner = (Spinner) findViewById(R.id.jcdzxnxq);
 		this.loadSpinner();
@@ -172,7 +173,6 @@ public class JiaoCaiduizhangActivity extends Activity {
 				if(xnxqJsonArray != null && xnxqJsonArray.length()>0){
 					
 					ArrayAdapter<XnxQBean> xnxqAdapter = new ArrayAdapter<XnxQBean>(this,android.R.layout.simple_spinner_item);
-					xnxqAdapter.sort(new XnxqComparator());
 					
 					for(int i=0;i<xnxqJsonArray.length();i++){
 						JSONObject xnxqObj = xnxqJsonArray.getJSONObject(i);
@@ -182,6 +182,7 @@ public class JiaoCaiduizhangActivity extends Activity {
 						
 						xnxqAdapter.add(xnxqBean);
 					}
+					xnxqAdapter.sort(new XnxqComparator());
 					
 	            	xnxqAdapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
 	            	xnxqSpinner.setAdapter(xnxqAdapter);

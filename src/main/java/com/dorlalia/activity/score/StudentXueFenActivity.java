@@ -197,7 +197,6 @@ public class StudentXueFenActivity extends Activity {
 					JSONObject xnxqObj = null;
 					ArrayAdapter<XnxQBean> xnxqAdapter = new ArrayAdapter<XnxQBean>(
 							this, android.R.layout.simple_spinner_item);
-					xnxqAdapter.sort(new XnxqComparator());
 					for (int i = 0; i < xnxqJsonArray.length(); i++) {
 						xnxqObj = xnxqJsonArray.getJSONObject(i);
 						XnxQBean xnxqBean = new XnxQBean();
@@ -207,6 +206,7 @@ public class StudentXueFenActivity extends Activity {
 						xnxqBean.setName(xnxqObj.getString("mc"));
 						xnxqAdapter.add(xnxqBean);
 					}
+					xnxqAdapter.sort(new XnxqComparator());
 					xnxqAdapter
 							.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
 					xnxqSpinner.setAdapter(xnxqAdapter);
