@@ -44,6 +44,7 @@ public class SchoolServer {
             20230201|123456|STU|王五|U20230201|SX2301
             T001|654321|TEA|王建国|UT001|
             T002|654321|TEA|赵晓梅|UT002|
+            T003|654321|TEA|李明|UT003|
             """);
     // class | name
     static final List<String[]> CLASSES = rows("""
@@ -172,11 +173,17 @@ public class SchoolServer {
 
     // What requests submit, kept from the start.
     static final Map<String, String> passwords = new HashMap<>();
-    static final List<Map<String, String>> courseChanges = new ArrayList<>(List.of(new LinkedHashMap<>(Map.ofEntries(
-            Map.entry("jsdm", "T002"), Map.entry("xnxq", "20260"), Map.entry("skbj", "JS2301"), Map.entry("kcmc", "大学英语"),
-            Map.entry("y_zc", "1-20"), Map.entry("y_jc", "0304"), Map.entry("y_jcxx", "第3-4节"), Map.entry("y_jcz", "5"), Map.entry("lx", "调课"),
-            Map.entry("tk_zc", "12"), Map.entry("tk_jc", "第5-6节"), Map.entry("tk_jsm", "一教102"), Map.entry("tk_js", ""),
-            Map.entry("bz", "参加学术会议"), Map.entry("zt", "1")))));
+    // teacher | term | class | course | weeks, periods, weekday before | kind | weeks, periods, room, teacher after | why | approved
+    static final List<Map<String, String>> courseChanges = new ArrayList<>();
+    static {
+        for (String[] c : rows("""
+                T002|20260|JS2301|大学英语|1-20|0304|5|调课|12|第5-6节|一教102||参加学术会议|1
+                T001|20260|SX2301|程序设计实践|1-20|0506|2|调课|9|||赵晓梅|外出培训|1
+                T001|20260|JS2301|数据库原理|1-20|0304|3|停课|15||||指导学生竞赛|0
+                """))
+            courseChanges.add(strings("jsdm", c[0], "xnxq", c[1], "skbj", c[2], "kcmc", c[3], "y_zc", c[4], "y_jc", c[5], "y_jcxx", periods(c[5]),
+                    "y_jcz", c[6], "lx", c[7], "tk_zc", c[8], "tk_jc", c[9], "tk_jsm", c[10], "tk_js", c[11], "bz", c[12], "zt", c[13]));
+    }
     static final Map<String, Map<String, String>> examRecords = new HashMap<>();
     static final List<String[]> evaluations = new ArrayList<>(rows("""
             20230101|20260|01|01|C201|T001|A,A,B,A
@@ -379,7 +386,9 @@ public class SchoolServer {
                 return obj("pjjg", items);
             }
             case "GetXnXqPjLcZt.aspx":
-                return obj("xnxq", map(filter(TERMS, t -> has(EVAL_ROUNDS, r -> r[0].equals(t[0]))), t -> obj("dm", t[0], "mc", t[1],
+                // the terms in which the teacher taught
+                return obj("xnxq", map(filter(TERMS, t -> has(EVAL_ROUNDS, r -> r[0].equals(t[0]))
+                        && has(CLASSES_TAUGHT, c -> c[0].equals(t[0]) && c[2].equals(uid))), t -> obj("dm", t[0], "mc", t[1],
                         "pjlc", map(filter(EVAL_ROUNDS, r -> r[0].equals(t[0])), r -> obj("lcdm", r[1], "lcmc", r[2])))),
                         "pjzt", map(EVAL_SUBJECTS, z -> obj("ztdm", z[0], "ztmc", z[1])));
             case "MyJxPj.aspx":

@@ -221,7 +221,7 @@ public class TiaoKeInfoActivity extends Activity {
                 if (arg1) {
                     showDialog(R.id.tiaokeinfojieciCheck);
                 } else {
-                    jieciTxt.setText(TiaoKeInfoBean.tiaokeqianjieci);
+                    jieciTxt.setText(TiaoKeInfoBean.tiaokeqianjiecixx);
                 }
             } else if (arg0.getId() == R.id.tiaokeinfodidianCheck) {
                 if (arg1) {
