@@ -11,11 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dorlalia.TestSupport;
 import com.dorlalia.beans.UserLoginInfoBean;
+import com.dorlalia.script.serverconfig.SchoolRegisterScript;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +68,15 @@ public class LoginServerTest {
 		logIn("20230101", "wrong");
 		assertNull(UserLoginInfoBean.userLoginBean);
 		assertEquals("非法登录", dialogTitle());
+	}
+
+	@Test
+	public void unreachableSchoolServerIsAConnectionError() {
+		SchoolRegister register = Robolectric.setupActivity(SchoolRegister.class);
+		new SchoolRegisterScript(register, new WebView(register), new Handler())
+				.registerSchool(TestSupport.SCHOOL_DM, TestSupport.SCHOOL_NAME, "http://localhost:8089/jw2011");
+		logIn("20230101", "123456");
+		assertEquals("连接服务器时发生错误！", dialogMessage());
 	}
 
 	@Test
