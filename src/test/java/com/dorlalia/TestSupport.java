@@ -79,7 +79,13 @@ public class TestSupport {
 	/** Taps a tile of a menu and starts the screen it asks for, which must be of that class. */
 	public static <T extends android.app.Activity> T open(android.app.Activity menu, int tiles, String label, Class<T> screen) {
 		tap((AdapterView<?>) menu.findViewById(tiles), label);
-		android.content.Intent next = shadowOf(menu).getNextStartedActivity();
+		return next(menu, screen);
+	}
+
+	/** Starts, as the system would, the screen the last one asked for, which must be of that class. */
+	public static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> screen) {
+		idle();
+		android.content.Intent next = shadowOf(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
@@ -98,6 +104,12 @@ public class TestSupport {
 	public static String lastCall(WebView webView) {
 		idle();
 		return shadowOf(webView).getLastLoadedUrl();
+	}
+
+	/** Checks a javascript: call: the page function it calls and what it hands over. */
+	public static void assertCall(String call, String function, String... shown) {
+		assertTrue(call, call.startsWith("javascript:" + function + "("));
+		for (String s : shown) assertTrue(call + " lacks " + s, call.contains(s));
 	}
 
 	public static Object script(WebView webView) {

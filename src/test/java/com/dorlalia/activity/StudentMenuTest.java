@@ -1,5 +1,6 @@
 package com.dorlalia.activity;
 
+import static com.dorlalia.TestSupport.assertCall;
 import static com.dorlalia.TestSupport.back;
 import static com.dorlalia.TestSupport.lastCall;
 import static com.dorlalia.TestSupport.open;
@@ -51,11 +52,6 @@ public class StudentMenuTest {
 	private StuMainActivity menu(String student) {
 		TestSupport.login(student, "123456");
 		return Robolectric.setupActivity(StuMainActivity.class);
-	}
-
-	private static void assertCall(String call, String function, String... shown) {
-		assertTrue(call, call.startsWith("javascript:" + function + "("));
-		for (String s : shown) assertTrue(call + " lacks " + s, call.contains(s));
 	}
 
 	@Test
@@ -110,7 +106,7 @@ public class StudentMenuTest {
 		rounds.setSelection(1);
 		assertEquals("期末考试", rounds.getSelectedItem().toString());
 		search.findViewById(R.id.searchKsap).performClick();
-		KaoshiAnPaiInfo info = Robolectric.buildActivity(KaoshiAnPaiInfo.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		KaoshiAnPaiInfo info = TestSupport.next(search, KaoshiAnPaiInfo.class);
 		WebView page = info.findViewById(R.id.ksapinfoWebview);
 		((KaoshiAnpaiScript) script(page)).showAllKaoshiAnpaiInfo();
 		assertCall(lastCall(page), "loadKaoshiAnPai", "数据结构", "2027-01-11", "数据库原理");

@@ -1,15 +1,15 @@
 package com.dorlalia.activity;
 
+import static com.dorlalia.TestSupport.assertCall;
 import static com.dorlalia.TestSupport.back;
 import static com.dorlalia.TestSupport.dialogMessage;
 import static com.dorlalia.TestSupport.lastCall;
+import static com.dorlalia.TestSupport.next;
 import static com.dorlalia.TestSupport.open;
 import static com.dorlalia.TestSupport.script;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
@@ -64,19 +64,6 @@ public class TeacherMenuTest {
 	private TeaMainActivity menu(String teacher) {
 		TestSupport.login(teacher, "654321");
 		return Robolectric.setupActivity(TeaMainActivity.class);
-	}
-
-	/** The screen the last one started, set up as the system would. */
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		TestSupport.idle();
-		android.content.Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static void assertCall(String call, String function, String... shown) {
-		assertTrue(call, call.startsWith("javascript:" + function + "("));
-		for (String s : shown) assertTrue(call + " lacks " + s, call.contains(s));
 	}
 
 	/** Types into the dialog a ticked box opens and presses OK. */
