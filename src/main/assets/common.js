@@ -38,3 +38,15 @@ function show(id, html) {
 function button(text, fn, i) {
     return '<button onclick="' + fn + '(' + i + ')">' + text + '</button>';
 }
+
+var days = ['', '周一', '周二', '周三', '周四', '周五', '周六', '周日'];
+
+// The columns of a list of course changes, and one change made ready for them.
+var changeColumns = [['kcmc', '课程'], ['lx', '类别'], ['before', '原安排'], ['after', '调整为'], ['bz', '原因'], ['state', '状态']];
+
+function describeChange(c) {
+    c.before = '第' + c.y_zc + '周 ' + (days[c.y_jcz] || '') + ' ' + c.y_jcxx;
+    c.after = [c.tk_zc ? '第' + c.tk_zc + '周' : '', c.tk_jc, c.tk_jsm, c.tk_js].join(' ');
+    c.state = c.zt == '1' ? '已审批' : '待审批';
+    return c;
+}
