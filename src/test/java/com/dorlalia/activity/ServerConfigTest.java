@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The screens that list, add, change and delete the stored schools. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +36,18 @@ public class ServerConfigTest {
 	}
 
 	@Test
-	public void listShowsStoredSchoolsAndTilesOpenTheirScreens() {
+	public void listShowsStoredSchoolsAndTilesOpenTheirScreens() throws ClassNotFoundException {
 		TestSupport.assertPage("serverpathconfit.html", "function loadServerPath(", "kingo.showAllService()");
 		TestSupport.registerSchool();
-		ServerPathConfig config = Robolectric.setupActivity(ServerPathConfig.class);
+		PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.dorlalia.activity");
+		ResolveInfo entry = null;
+		for (ResolveInfo info : packages.queryIntentActivities(launch, 0)) {
+			if (info.activityInfo.name.equals(ServerPathConfig.class.getName())) entry = info;
+		}
+		assertEquals("学校设置", entry.loadLabel(packages).toString());
+		launch.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+		ServerPathConfig config = (ServerPathConfig) Robolectric.buildActivity(Class.forName(entry.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
 		WebView page = config.findViewById(R.id.serverconfigwebview);
 		((ServerConfigScript) TestSupport.script(page)).showAllService();
 		String call = lastCall(page);
