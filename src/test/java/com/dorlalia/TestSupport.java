@@ -112,6 +112,11 @@ public class TestSupport {
 		for (String s : shown) assertTrue(call + " lacks " + s, call.contains(s));
 	}
 
+	/** The arguments a javascript: call hands over, read as the page's script reads them. */
+	public static org.json.JSONArray arguments(String call) throws org.json.JSONException {
+		return new org.json.JSONArray("[" + call.substring(call.indexOf('(') + 1, call.length() - 1) + "]");
+	}
+
 	public static Object script(WebView webView) {
 		return shadowOf(webView).getJavascriptInterface("kingo");
 	}

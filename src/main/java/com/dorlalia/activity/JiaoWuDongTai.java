@@ -2,8 +2,10 @@ package com.dorlalia.activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 
 import com.dorlalia.beans.UserLoginInfoBean;
 import com.dorlalia.util.DorlaLiaScript;
+import com.dorlalia.util.InternetTool;
 
 /**
  * 教务动态Activity
@@ -89,12 +92,23 @@ public class JiaoWuDongTai extends Activity
 				super.onProgressChanged(view, progress);
 			}
 		});
-		/* 点击加载URL时的操作 */
+		/* 点击加载URL时的操作：学校服务器的网页在本webview显示，其他url交给系统打开 */
 		webView.setWebViewClient(new WebViewClient()
 		{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
+				if (url != null && !url.startsWith(InternetTool.SERVERURL + "/"))
+				{
+					try
+					{
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e)
+					{
+						e.printStackTrace();
+					}
+					return true;
+				}
 				pd = ProgressDialog.show(JiaoWuDongTai.this, null, "数据载入中，请稍候！");
 				view.loadUrl(url);
 				return true;

@@ -48,9 +48,14 @@ public class SchoolRegister extends Activity {
 					Map<String, String> parMap = new HashMap<String, String>();
 					parMap.put("action", "get_schoolinfo");
 					parMap.put("xxmc", Escape.escape(schoolNameStr));
-					String jsonStr = RequestServerTool.sendRequestToServer(
+					String jsonStr = null;
+					try {
+						jsonStr = RequestServerTool.sendRequestToServer(
 							"http://p1.platform.example:8099/mp/wap/wapController.jsp", parMap);
-					Log.i("schoolInfo", jsonStr);
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
+					Log.i("schoolInfo", String.valueOf(jsonStr));
 					if (jsonStr != null && jsonStr.length() > 0) {
 						loadWebView(jsonStr);
 					} else {

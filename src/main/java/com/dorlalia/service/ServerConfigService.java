@@ -8,6 +8,8 @@ import com.dorlalia.db.DBHelp;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class ServerConfigService {
 
 	private Context context;
@@ -24,11 +26,11 @@ public class ServerConfigService {
 			stb.append("[");
 			for (ServerBean bean : beans) {
 				stb.append("{");
-				stb.append("serviceId:'");
-				stb.append(bean.getSchoolDm());
-				stb.append("',schoolName:'");
-				stb.append(bean.getSchoolName());
-				stb.append("',serverPath:'").append(bean.getServerPath()).append("'}");
+				stb.append("serviceId:");
+				stb.append(JSONObject.quote(bean.getSchoolDm()));
+				stb.append(",schoolName:");
+				stb.append(JSONObject.quote(bean.getSchoolName()));
+				stb.append(",serverPath:").append(JSONObject.quote(bean.getServerPath())).append("}");
 				
 				stb.append(",");
 			}

@@ -6,6 +6,9 @@ import com.dorlalia.beans.UserLoginInfoBean;
 import com.dorlalia.util.InternetTool;
 import com.dorlalia.util.RequestServerTool;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,10 +22,7 @@ public class TiaoKeService {
 	public static String tiaokequeryxnxq = "";// 保存用户当前查询的学年学期
 	
 
-	private static String KECHENGINFOURL = InternetTool.SERVERURL + "/wap/AdjustScheduleList.aspx"
-			+ "?userid=" + UserLoginInfoBean.userLoginBean.getUserName()
-			+ "&passWD=" + UserLoginInfoBean.userLoginBean.getPassWorld()
-			+ "&xnxq=";// 获取当前学期的调课信息服务器接口URL
+	private static String KECHENGINFOURL = "/wap/AdjustScheduleList.aspx";// 获取当前学期的调课信息服务器接口路径
 
 	/**
 	 * 请求服务器，获取“调班”“调课”信息 执行该方法：如果有调课信息：返回各个调课信息；如果没有调课信息则返回一个空的json对象“{}”
@@ -31,7 +31,11 @@ public class TiaoKeService {
 	 */
 	public static String getKechengInfo() {
 
-		String kechenginfo = RequestServerTool.sendRequestToServer(KECHENGINFOURL + TiaoKeService.xnxq, null);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("userid", UserLoginInfoBean.userLoginBean.getUserName());
+		params.put("passWD", UserLoginInfoBean.userLoginBean.getPassWorld());
+		params.put("xnxq", TiaoKeService.xnxq);
+		String kechenginfo = RequestServerTool.sendRequestToServer(InternetTool.SERVERURL + KECHENGINFOURL, params);
 		Log.i("URL", InternetTool.SERVERURL + "/wap/AdjustScheduleList.aspx");
 		if (kechenginfo == null || kechenginfo.equals("")) {
 			kechenginfo = "{}";

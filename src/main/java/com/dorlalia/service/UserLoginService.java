@@ -1,5 +1,6 @@
 package com.dorlalia.service;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.dorlalia.activity.LoginActivity;
@@ -35,7 +36,7 @@ public class UserLoginService {
 		} catch (Exception e1) {
 			Log.d("des", e1.toString());
 		}
-		url = url + "?userID=" + userName + "&passWD=" + 
+		String url = this.url + "?userID=" + Uri.encode(userName) + "&passWD=" + 
 				password;
 		byte[] data;
 		try {

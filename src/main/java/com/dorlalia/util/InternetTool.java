@@ -59,6 +59,7 @@ public class InternetTool {
             conn.setRequestMethod("GET");
             //设置连接超时
             conn.setConnectTimeout(6000);
+            conn.setReadTimeout(6000);
             //判断网络链接是否成功
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 //正常响应情况下，获取服务器的响应数据

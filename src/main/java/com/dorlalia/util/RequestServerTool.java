@@ -46,6 +46,7 @@ public class RequestServerTool
             String paraStr = paramBuffer.toString();
             httpConnection = (HttpURLConnection) url.openConnection();
             httpConnection.setConnectTimeout(6000);
+            httpConnection.setReadTimeout(6000);
             if (paraStr != null && paraStr.length() > 0) {
                 byte[] paralength = paraStr.getBytes();
                 httpConnection.setDoOutput(true);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dorlalia.TestSupport;
 import com.dorlalia.beans.UserLoginInfoBean;
 import com.dorlalia.script.serverconfig.SchoolRegisterScript;
+import com.dorlalia.service.UserLoginService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,9 @@ public class LoginServerTest {
 		logIn("20230101", "wrong");
 		assertNull(UserLoginInfoBean.userLoginBean);
 		assertEquals("非法登录", dialogTitle());
+		UserLoginService service = new UserLoginService();
+		assertNull(service.userLogin("20230101", "wrong"));
+		assertEquals("STU", service.userLogin("20230101", "123456").getUserType());
 	}
 
 	@Test

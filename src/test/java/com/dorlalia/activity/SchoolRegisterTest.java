@@ -51,8 +51,8 @@ public class SchoolRegisterTest {
 		SchoolRegisterScript script = (SchoolRegisterScript) TestSupport.script(page);
 		script.showSearchSchoolInfo();
 		String call = lastCall(page);
-		assertTrue(call, call.startsWith("javascript:loadSchoolInfo('["));
-		JSONObject school = new org.json.JSONArray(call.substring(call.indexOf('[') , call.lastIndexOf(']') + 1)).getJSONObject(0);
+		assertTrue(call, call.startsWith("javascript:loadSchoolInfo("));
+		JSONObject school = new org.json.JSONArray(TestSupport.arguments(call).getString(0)).getJSONObject(0);
 		assertEquals(TestSupport.SCHOOL_NAME, school.getString("xxmc"));
 
 		script.registerSchool(school.getString("xxdm"), school.getString("xxmc"), school.getString("url"));

@@ -21,6 +21,7 @@ import com.dorlalia.db.DBHelp;
 import com.dorlalia.script.serverconfig.ServerConfigScript;
 import com.dorlalia.util.InternetTool;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,10 @@ public class ServerConfigTest {
 	}
 
 	@Test
-	public void listShowsStoredSchoolsAndTilesOpenTheirScreens() throws ClassNotFoundException {
+	public void listShowsStoredSchoolsAndTilesOpenTheirScreens() throws Exception {
 		TestSupport.assertPage("serverpathconfit.html", "function loadServerPath(", "kingo.showAllService()");
 		TestSupport.registerSchool();
+		add(Robolectric.setupActivity(AddSchoolInfoActivity.class), "Xi'an \"示范\"分校", "http://localhost:8081/xian");
 		PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.dorlalia.activity");
 		ResolveInfo entry = null;
@@ -51,7 +53,10 @@ public class ServerConfigTest {
 		WebView page = config.findViewById(R.id.serverconfigwebview);
 		((ServerConfigScript) TestSupport.script(page)).showAllService();
 		String call = lastCall(page);
-		assertTrue(call, call.startsWith("javascript:loadServerPath('[") && call.contains(TestSupport.SCHOOL_NAME));
+		assertTrue(call, call.startsWith("javascript:loadServerPath("));
+		JSONArray schools = new JSONArray(TestSupport.arguments(call).getString(0));
+		assertEquals(TestSupport.SCHOOL_NAME, schools.getJSONObject(0).getString("schoolName"));
+		assertEquals("Xi'an \"示范\"分校", schools.getJSONObject(1).getString("schoolName"));
 
 		GridView tiles = config.findViewById(R.id.serverconfiggridview);
 		TestSupport.tap(tiles, "添加");

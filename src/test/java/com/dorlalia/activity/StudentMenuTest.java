@@ -67,6 +67,9 @@ public class StudentMenuTest {
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, notice));
 		assertEquals(notice, shadowOf(page).getLastLoadedUrl());
 		assertTrue(new String(new InternetTool().getData(notice), "UTF-8").contains("期末考试"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.org/news"));
+		assertEquals(notice, shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://www.example.org/news", shadowOf(screen).getNextStartedActivity().getDataString());
 		assertEquals(MENU, back(screen, R.id.jwdtgridview));
 	}
 
@@ -185,21 +188,28 @@ public class StudentMenuTest {
 		assertEquals(MENU, back(screen, R.id.jcdzgridview));
 	}
 
+	/** The status-change applications the page is handed last. */
+	private static org.json.JSONArray applications(WebView page) throws Exception {
+		return new org.json.JSONObject(TestSupport.arguments(lastCall(page)).getString(0)).getJSONArray("sq");
+	}
+
 	@Test
-	public void statusChangeIsAppliedForAndCancelled() {
+	public void statusChangeIsAppliedForAndCancelled() throws Exception {
 		TestSupport.assertPage("stushenqingyidong.html", "function bodyLoad(", "kingo.showYidongInfo()", "kingo.tijiaoyidong(", "kingo.quxiaoyidong(");
 		StuYidongActivity screen = open(menu("20230101"), R.id.gridview, "异动申请", StuYidongActivity.class);
 		WebView page = screen.findViewById(R.id.stuyidngwebview);
 		((StuyidongScript) script(page)).showYidongInfo();
-		assertCall(lastCall(page), "bodyLoad", "休学", "\"sq\":[]");
-		((StuyidongScript) script(page)).tijiaoyidong("{\"xnxq\":\"20260\",\"ydlb\":\"01\",\"ydyy\":\"病休\",\"bz\":\"\",\"cz\":\"add\"}");
+		assertCall(lastCall(page), "bodyLoad", "休学");
+		assertEquals(0, applications(page).length());
+		((StuyidongScript) script(page)).tijiaoyidong("{\"xnxq\":\"20260\",\"ydlb\":\"01\",\"ydyy\":\"病休\",\"bz\":\"附\\\"诊断证明\\\"\",\"cz\":\"add\"}");
 		TestSupport.idle();
 		((StuyidongScript) script(page)).showYidongInfo();
-		assertCall(lastCall(page), "bodyLoad", "\"ydyy\":\"病休\"", "待审核");
+		org.json.JSONObject asked = applications(page).getJSONObject(0);
+		assertEquals("病休 附\"诊断证明\" 待审核", asked.getString("ydyy") + " " + asked.getString("bz") + " " + asked.getString("zt"));
 		((StuyidongScript) script(page)).quxiaoyidong("01", "20260");
 		TestSupport.idle();
 		((StuyidongScript) script(page)).showYidongInfo();
-		assertCall(lastCall(page), "bodyLoad", "\"sq\":[]");
+		assertEquals(0, applications(page).length());
 		assertEquals(MENU, back(screen, R.id.stuyidonggridview));
 	}
 

@@ -8,6 +8,7 @@ import static com.dorlalia.TestSupport.next;
 import static com.dorlalia.TestSupport.open;
 import static com.dorlalia.TestSupport.script;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
@@ -44,7 +45,9 @@ import com.dorlalia.script.kaoshianpai.KaoshiAnpaiScript;
 import com.dorlalia.script.score.WspjScript;
 import com.dorlalia.script.tiaoke.TiaoKeScript;
 import com.dorlalia.util.DorlaLiaScript;
-import com.dorlalia.util.InternetTool;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,7 +103,7 @@ public class TeacherMenuTest {
 
 		form.findViewById(R.id.tijiaoTiaokeBtn).performClick();
 		assertEquals("调课原因不能为空！", dialogMessage());
-		((EditText) form.findViewById(R.id.tiaokeYuanyin)).setText("带学生参加竞赛");
+		((EditText) form.findViewById(R.id.tiaokeYuanyin)).setText("带学生参加\"挑战杯\"竞赛");
 		form.findViewById(R.id.tijiaoTiaokeBtn).performClick();
 		assertEquals("你没有调整任何项目！", dialogMessage());
 
@@ -123,7 +126,13 @@ public class TeacherMenuTest {
 		TestSupport.login("20230101", "123456");
 		WebView students = Robolectric.setupActivity(StuTiaokeInfoActivity.class).findViewById(R.id.stutiaokewebview);
 		((TiaoKeScript) script(students)).loadStuTiaokeInfo();
-		assertCall(lastCall(students), "loadTiaokeInfo", "带学生参加竞赛", "\"tk_zc\":\"10\"", "停课");
+		String shown = new JSONArray(TestSupport.arguments(lastCall(students)).getString(0)).toString();
+		assertTrue(shown, shown.contains("带学生参加\\\"挑战杯\\\"竞赛") && shown.contains("\"tk_zc\":\"10\"") && shown.contains("停课"));
+
+		list = open(menu("T002"), R.id.teagridview, "申请调课", TiaoKeActivity.class);
+		page = list.findViewById(R.id.tiaokeWeb);
+		((TiaoKeScript) script(page)).loadKechengInfo();
+		assertCall(lastCall(page), "addRow", "大学英语");
 	}
 
 	@Test
@@ -135,8 +144,12 @@ public class TeacherMenuTest {
 		script.loadTiaoKeInfo();
 		String call = lastCall(page);
 		assertCall(call, "loadTiaoKeInfoPage");
-		String url = call.substring(call.indexOf('\'') + 1, call.lastIndexOf('\''));
-		JSONArray changes = new JSONObject(new String(new InternetTool().getData(url), "UTF-8")).getJSONArray("tk");
+		JSONArray args = TestSupport.arguments(call);
+		assertEquals(TestSupport.SCHOOL_URL + "/wap/AdjustScheduleView.aspx", args.getString(0));
+		HttpURLConnection post = (HttpURLConnection) new URL(args.getString(0)).openConnection();
+		post.setDoOutput(true);
+		post.getOutputStream().write(args.getString(1).getBytes("UTF-8"));
+		JSONArray changes = new JSONObject(new String(post.getInputStream().readAllBytes(), "UTF-8")).getJSONArray("tk");
 		JSONObject pending = null, approved = null;
 		for (int i = 0; i < changes.length(); i++) {
 			JSONObject c = changes.getJSONObject(i);
@@ -241,6 +254,8 @@ public class TeacherMenuTest {
 		assertCall(lastCall(formPage), "loadBody", "教学态度", "\"大学英语\",\"赵晓梅\"");
 		formScript.showMessageBox();
 		assertEquals("必须对所有的项目进行评价！", dialogMessage());
+		formScript.submitPJB("72.5", "教学态度,教学内容,教学方法", "Z1,Z2,Z3", "30,25.50,17", "A,B,B");
+		assertEquals("教学评价表提交失败！", dialogMessage());
 		formScript.submitPJB("86.5", "教学态度,教学内容,教学方法,教学效果", "Z1,Z2,Z3,Z4", "30,25.50,17,14", "A,B,B,C");
 		assertEquals("教学评价表提交成功！", dialogMessage());
 		TestSupport.pressOk();

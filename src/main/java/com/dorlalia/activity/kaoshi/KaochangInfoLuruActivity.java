@@ -135,8 +135,9 @@ public class KaochangInfoLuruActivity extends Activity{
 
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
+			String dateVal = year + "-" + (monthOfYear<9?("0"+(monthOfYear+1)):(monthOfYear+1)) + "-" + (dayOfMonth<10?("0"+dayOfMonth):dayOfMonth);
 			webView.loadUrl("javascript:setTimeValue(" + jsString(KaoshiAnpaiScript.tid) + ","
-					+ jsString(String.valueOf(year)) + ")");
+					+ jsString(dateVal) + ")");
 
 		}
 	};

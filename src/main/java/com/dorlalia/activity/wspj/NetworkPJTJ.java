@@ -148,11 +148,12 @@ public class NetworkPJTJ extends Activity {
 		parMap.put("djdm", djdm);
 		parMap.put("xnxq", xnxq);
 		
-		// The success dialog is shown whatever sendRequestToServer returns. The failure dialog
-		// appears only if that call throws.
+		// The success dialog is shown only when the server answers 1. Any other answer, or a call
+		// that throws, shows the failure dialog.
 		try {
 			
-			RequestServerTool.sendRequestToServer(InternetTool.SERVERURL+"/wap/TjJxPj.aspx", parMap);
+			if (!"1".equals(RequestServerTool.sendRequestToServer(InternetTool.SERVERURL+"/wap/TjJxPj.aspx", parMap).trim()))
+				throw new IllegalStateException("教学评价表提交失败");
 			new AlertDialog.Builder(this)		
 			.setTitle("提交成功")
 			.setMessage("教学评价表提交成功！")

@@ -11,6 +11,9 @@ import com.dorlalia.beans.UserLoginInfoBean;
 import com.dorlalia.util.InternetTool;
 import com.dorlalia.util.RequestServerTool;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.json.JSONObject;
 
 public class DengjiKaoshiScript {
@@ -35,10 +38,11 @@ public class DengjiKaoshiScript {
 	public void tijiaoShenqing(String params){
 		try{
 			String url = InternetTool.SERVERURL+"/wap/DjKsBm.aspx"
-					+"?userid="+UserLoginInfoBean.userLoginBean.getUserName()
-					+"&passWD="+UserLoginInfoBean.userLoginBean.getPassWorld()
-					+"&"+params;
-			RequestServerTool.sendRequestToServer(url,null);
+					+"?"+params;
+			Map<String,String> parMap = new HashMap<String,String>();
+			parMap.put("userid", UserLoginInfoBean.userLoginBean.getUserName());
+			parMap.put("passWD", UserLoginInfoBean.userLoginBean.getPassWorld());
+			RequestServerTool.sendRequestToServer(url,parMap);
 			handler.post(new Runnable(){
 				public void run(){
 					((DengjiKaoshiActivity)context).loadWebView();

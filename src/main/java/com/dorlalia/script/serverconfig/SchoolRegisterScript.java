@@ -13,6 +13,7 @@ import com.dorlalia.db.DBHelp;
 import com.dorlalia.util.safety.DES;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class SchoolRegisterScript {
 	private Context context;
@@ -36,7 +37,7 @@ public class SchoolRegisterScript {
 				@Override
 				public void run() 
 				{
-					webview.loadUrl("javascript:loadSchoolInfo('"+jsonArray.toString()+"')");
+					webview.loadUrl("javascript:loadSchoolInfo("+JSONObject.quote(jsonArray.toString())+")");
 				}});
 		}catch(Exception e)
 		{

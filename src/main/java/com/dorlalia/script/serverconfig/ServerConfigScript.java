@@ -9,6 +9,7 @@ import com.dorlalia.activity.DeleteServerActivity;
 import com.dorlalia.db.DBHelp;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class ServerConfigScript
 {
@@ -61,7 +62,7 @@ public class ServerConfigScript
                 @Override
                 public void run()
                 {
-                    webview.loadUrl("javascript:loadServerPath('" + jsonArray.toString() + "')");
+                    webview.loadUrl("javascript:loadServerPath(" + JSONObject.quote(jsonArray.toString()) + ")");
                 }
             });
         } catch (Exception e)

@@ -35,8 +35,8 @@ public class StuyidongScript {
 				@Override
 				public void run() {
 					Log.i("jsonStr", jsonString);
-					webview.loadUrl("javascript:bodyLoad('" + jsonString
-							+ "')");
+					webview.loadUrl("javascript:bodyLoad(" + JSONObject.quote(jsonString)
+							+ ")");
 				}
 			});
 		} catch (Exception e) {

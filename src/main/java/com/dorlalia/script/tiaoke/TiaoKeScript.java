@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.webkit.WebView;
@@ -140,14 +141,15 @@ public class TiaoKeScript {
 			public void run() {
 				String queryUrl = "";
 				queryUrl = InternetTool.SERVERURL
-						+ "/wap/AdjustScheduleView.aspx?xnxq="
-						+ TiaoKeService.tiaokequeryxnxq
+						+ "/wap/AdjustScheduleView.aspx";
+				String params = "xnxq="
+						+ Uri.encode(TiaoKeService.tiaokequeryxnxq)
 						+ "&userid="
-						+ UserLoginInfoBean.userLoginBean.getUserName()
+						+ Uri.encode(UserLoginInfoBean.userLoginBean.getUserName())
 						+ "&passWD="
 						+ UserLoginInfoBean.userLoginBean.getPassWorld();
-				webview.loadUrl("javascript:loadTiaoKeInfoPage('" + queryUrl
-						+ "')");
+				webview.loadUrl("javascript:loadTiaoKeInfoPage(" + JSONObject.quote(queryUrl)
+						+ "," + JSONObject.quote(params) + ")");
 			}
 		});
 	}
@@ -157,7 +159,7 @@ public class TiaoKeScript {
 			@Override
 			public void run() {
 				String jsonStr = getJsonString();
-				webview.loadUrl("javascript:loadTiaokeInfo('" + jsonStr + "')");
+				webview.loadUrl("javascript:loadTiaokeInfo(" + JSONObject.quote(jsonStr) + ")");
 			}
 		});
 	}

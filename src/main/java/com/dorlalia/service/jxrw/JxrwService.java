@@ -14,16 +14,15 @@ public class JxrwService {
 	public static String xnxq="";
 	public static String jxrwqueryxnxq = "";// 保存用户当前查询的学年学期
 
-	private static String url = ((SysInterfaceBean)UserLoginInfoBean.userLoginBean.getSysInterfaceInfo().get("JW")).getSys_url() + "/wap/AdjustScheduleList.aspx"// 连接教务服务器url
-			+ "?userid=" + UserLoginInfoBean.userLoginBean.getUserName()// 用户学号
-			+ "&xnxq=";
-
 	/**
 	 * 请求服务器，获取“调程”课程信息
 	 * 
 	 * @return
 	 */
 	public static String loadData() {
+		String url = ((SysInterfaceBean)UserLoginInfoBean.userLoginBean.getSysInterfaceInfo().get("JW")).getSys_url() + "/wap/AdjustScheduleList.aspx"// 连接教务服务器url
+				+ "?userid=" + UserLoginInfoBean.userLoginBean.getUserName()// 用户学号
+				+ "&xnxq=";
 		String jxrwInfo = RequestServerTool.sendRequestToServer(url + xnxq, null);
 		if (null == jxrwInfo || "".equals(jxrwInfo)) {
 			jxrwInfo = "{\"cdkc_count\": \"0\", \"zdhj_count\": \"0\"}"; // 返回计数为0的默认json对象

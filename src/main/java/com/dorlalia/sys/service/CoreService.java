@@ -55,7 +55,7 @@ public class CoreService extends Service implements Runnable {
 	public IBinder onBind(Intent intent) {
 
 		isRun = true;
-		return null;
+		return myBinder;
 	}
 
 	@Override
