@@ -10,8 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -213,8 +211,6 @@ public class LoginActivity extends Activity {
 		activityList.add(this);
 		setContentView(R.layout.main);
 		schoolNameText = (TextView) findViewById(R.id.schoolNameLab);
-		findViewById(R.id.textView1);
-		findViewById(R.id.userName);
 
 		// 用户名
 		userNameExtr = (EditText) findViewById(R.id.userName);
@@ -372,10 +368,6 @@ public class LoginActivity extends Activity {
 			String version = jsons.getString("version");
 			String fileName = jsons.getString("file");
 			String message = jsons.optString("memo");
-			PackageManager pm = this.getPackageManager();
-			PackageInfo pi = pm
-					.getPackageInfo(this.getPackageName(), 0);
-			String versionName = pi.versionName;
 
 			if (!"0".equals(version) && !"0".equals(fileName)) {
 				sendChangeMesssage(message);
@@ -407,7 +399,6 @@ public class LoginActivity extends Activity {
 		super.onCreateOptionsMenu(menu);
 		menu.add(0, ITEM0, 0, "学校注册");
 		menu.add(1, ITEM1, 1, "检查更新");
-		menu.findItem(ITEM0);
 		return true;
 	}
 
@@ -459,7 +450,6 @@ public class LoginActivity extends Activity {
 
 			// 获得网络连接服务
 			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-			cwjManager.getActiveNetworkInfo();
 			if (cwjManager.getActiveNetworkInfo() != null) {
 				netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
 			}

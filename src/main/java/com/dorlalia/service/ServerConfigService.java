@@ -37,7 +37,6 @@ public class ServerConfigService {
 			stb.deleteCharAt(stb.lastIndexOf(","));
 			stb.append("]");
 		}
-		stb.append("");
 		Log.i("json", stb.toString());
 		return stb.toString();
 	}

@@ -159,8 +159,7 @@ public class KaoChangInfoActivity extends Activity{
 		parMap.put("kslc", kslc);
 		parMap.put("userid", UserLoginInfoBean.userLoginBean.getUserName());
 		parMap.put("passWD", UserLoginInfoBean.userLoginBean.getPassWorld());
-		String jsonStr=null;
-		jsonStr = RequestServerTool.sendRequestToServer(InternetTool.SERVERURL+"/wap/MyJkKc.aspx",parMap);
+		String jsonStr = RequestServerTool.sendRequestToServer(InternetTool.SERVERURL+"/wap/MyJkKc.aspx",parMap);
 		String jkapArrayStr = "";
 		if (null != jsonStr && jsonStr.length() > 0) {
 			try {

@@ -74,7 +74,7 @@ public class KaoshiAnPaiInfo extends Activity {
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             	TextView txtview = (TextView)v.findViewById(R.id.ItemText);
-            	String op = (String)txtview.getText().toString();
+            	String op = txtview.getText().toString();
             	if("返回".equals(op)){
             		Intent intent = new Intent(KaoshiAnPaiInfo.this,KaoshiAnPaiSearch.class);
             		KaoshiAnPaiInfo.this.startActivity(intent);

@@ -144,7 +144,7 @@ public class KaoshiAnPaiSearch extends Activity{
 				JSONArray xnxqJsonArray = jsonObject.getJSONArray("xnxq");
 				if(xnxqJsonArray!=null && xnxqJsonArray.length()>0){
 					for(int i=0;i<xnxqJsonArray.length();i++){
-						JSONObject jsonObj = (JSONObject)xnxqJsonArray.getJSONObject(i);
+						JSONObject jsonObj = xnxqJsonArray.getJSONObject(i);
 						JSONArray kslcJsonArray = jsonObj.getJSONArray("kslc");
 						KaoshiAnPaiSearchXnXqBean xnxqBean = new KaoshiAnPaiSearchXnXqBean();
 						xnxqBean.setXnxqDm(jsonObj.getString("dm"));
@@ -152,7 +152,7 @@ public class KaoshiAnPaiSearch extends Activity{
 						List<KaoshiAnPaiSearchKslcBean> kslcBeanList = new ArrayList<KaoshiAnPaiSearchKslcBean>();
 						if(kslcJsonArray!=null && kslcJsonArray.length()>0){
 							for(int j=0;j<kslcJsonArray.length();j++){
-								JSONObject kslcJsonObj = (JSONObject)kslcJsonArray.getJSONObject(j);
+								JSONObject kslcJsonObj = kslcJsonArray.getJSONObject(j);
 								KaoshiAnPaiSearchKslcBean kslcBean = new KaoshiAnPaiSearchKslcBean();
 								kslcBean.setLcDm(kslcJsonObj.getString("lcdm"));
 								kslcBean.setLcName(kslcJsonObj.getString("lcmc"));

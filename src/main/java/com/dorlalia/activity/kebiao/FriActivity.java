@@ -21,7 +21,7 @@ public class FriActivity extends Activity {
 		super.onResume();
 		DorlaLiaScript kgScript = new DorlaLiaScript(this, webView, handler);
 		try {
-			kgScript.jsonData=(null==WeekService.getWeekInfoJson().getJSONArray("week5"))?null:WeekService.getWeekInfoJson().getJSONArray("week5");
+			kgScript.jsonData=WeekService.getWeekInfoJson().getJSONArray("week5");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -35,7 +35,7 @@ public class MonActivity extends Activity  {
 		super.onResume();
 		DorlaLiaScript kgScript = new DorlaLiaScript(this, webView, handler);
 		try {
-			kgScript.jsonData=(null==WeekService.getWeekInfoJson().getJSONArray("week1"))?null:WeekService.getWeekInfoJson().getJSONArray("week1");
+			kgScript.jsonData=WeekService.getWeekInfoJson().getJSONArray("week1");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class SatActivity extends Activity {
 		super.onResume();
 		DorlaLiaScript kgScript = new DorlaLiaScript(this, webView, handler);
 		try {
-			kgScript.jsonData=(null==WeekService.getWeekInfoJson().getJSONArray("week6"))?null:WeekService.getWeekInfoJson().getJSONArray("week6");
+			kgScript.jsonData=WeekService.getWeekInfoJson().getJSONArray("week6");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class SunActivity extends Activity {
 		super.onResume();
 		DorlaLiaScript kgScript = new DorlaLiaScript(this, webView, handler);
 		try {
-			kgScript.jsonData=(null==WeekService.getWeekInfoJson().getJSONArray("week7"))?null:WeekService.getWeekInfoJson().getJSONArray("week7");
+			kgScript.jsonData=WeekService.getWeekInfoJson().getJSONArray("week7");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class ThuActivity extends Activity {
 		super.onResume();
 		DorlaLiaScript kgScript = new DorlaLiaScript(this, webView, handler);
 		try {
-			kgScript.jsonData=(null==WeekService.getWeekInfoJson().getJSONArray("week4"))?null:WeekService.getWeekInfoJson().getJSONArray("week4");
+			kgScript.jsonData=WeekService.getWeekInfoJson().getJSONArray("week4");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -37,7 +37,7 @@ public class TueActivity extends Activity {
 		super.onResume();
 		DorlaLiaScript kgScript = new DorlaLiaScript(this, webView, handler);
 		try {
-			kgScript.jsonData=(null==WeekService.getWeekInfoJson().getJSONArray("week2"))?null:WeekService.getWeekInfoJson().getJSONArray("week2");
+			kgScript.jsonData=WeekService.getWeekInfoJson().getJSONArray("week2");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

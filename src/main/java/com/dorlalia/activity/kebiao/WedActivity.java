@@ -35,7 +35,7 @@ public class WedActivity extends Activity {
 		super.onResume();
 		DorlaLiaScript kgScript = new DorlaLiaScript(this, webView, handler);
 		try {
-			kgScript.jsonData=(null==WeekService.getWeekInfoJson().getJSONArray("week3"))?null:WeekService.getWeekInfoJson().getJSONArray("week3");
+			kgScript.jsonData=WeekService.getWeekInfoJson().getJSONArray("week3");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -53,8 +53,6 @@ public class DengjiKaoshiActivity extends Activity {
 
 		this.setContentView(R.layout.dengjibaoming);
 
-		this.getIntent();
-
 		webView = (WebView) this.findViewById(R.id.djksWebview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);

@@ -53,8 +53,6 @@ public class StuChongxiuKechenActivity extends Activity {
 		
 		this.setContentView(R.layout.stuchongxiukechen);
 
-		this.getIntent();
-
 		webView = (WebView) this.findViewById(R.id.cxkcWebview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);

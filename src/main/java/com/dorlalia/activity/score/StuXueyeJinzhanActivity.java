@@ -53,8 +53,6 @@ public class StuXueyeJinzhanActivity extends Activity {
 
 		this.setContentView(R.layout.xueyejinzhan);
 
-		this.getIntent();
-
 		webView = (WebView) this.findViewById(R.id.xyjzWebview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);

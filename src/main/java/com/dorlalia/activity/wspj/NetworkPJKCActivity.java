@@ -68,7 +68,7 @@ public class NetworkPJKCActivity extends Activity {
 		Integer[] images = { R.drawable.back };
 		String[] titles = { "返回" };
 		gridview.setAdapter(new ImageAdapter(this, images,titles));
-		gridview.setOnItemClickListener((new AdapterView.OnItemClickListener() {
+		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -82,7 +82,7 @@ public class NetworkPJKCActivity extends Activity {
 
 			}
 
-		}));
+		});
 
 		if (dm.heightPixels >= 320 && dm.heightPixels < 480) {
 			web_par.height = dm.heightPixels - 100;
@@ -228,7 +228,7 @@ public class NetworkPJKCActivity extends Activity {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View r = factory.inflate(R.layout.menu_item, null);
 			ImageView imageView = (ImageView) r.findViewById(R.id.ItemImage);
-			imageView.setImageResource((Integer) imgids[position]);
+			imageView.setImageResource(imgids[position]);
 			TextView txtView = (TextView) r.findViewById(R.id.ItemText);
 			txtView.setText(titles[position]);
 			return r;

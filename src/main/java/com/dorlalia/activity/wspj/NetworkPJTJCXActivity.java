@@ -67,8 +67,7 @@ public class NetworkPJTJCXActivity extends Activity {
 		Gallery gridview = (Gallery)findViewById(R.id.cancelwspjtjSearch);
 		
 		ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();		
-		HashMap<String, Object> itemBack;
-		itemBack = new HashMap<String, Object>();	
+		HashMap<String, Object> itemBack = new HashMap<String, Object>();	
 		// The keys here must match the from array given to the SimpleAdapter below.
 		itemBack.put("ItemImage", R.drawable.back);
 		itemBack.put("ItemText", "返回");

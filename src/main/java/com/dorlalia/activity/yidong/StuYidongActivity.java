@@ -103,8 +103,8 @@ public class StuYidongActivity extends Activity {
 			}
 		});
 		laodWebView();
-		Log.i("webview", new StringBuilder(String.valueOf(webView.getHeight())).toString());
-		Log.i("dm", new StringBuilder(String.valueOf(dm.heightPixels)).toString());
+		Log.i("webview", String.valueOf(webView.getHeight()));
+		Log.i("dm", String.valueOf(dm.heightPixels));
 	}
 
 	/**

@@ -33,13 +33,12 @@ public class KaoshiAnpaiScript {
 	}
 	public void showAllKaoshiAnpaiInfo(){
 		try{
-			JSONArray jsonArray = new JSONArray(jsonData);
-			final JSONArray jsonArray2 = jsonArray;
+			final JSONArray jsonArray = new JSONArray(jsonData);
 			handler.post(new Runnable(){
 
 				@Override
 				public void run() {
-					String jsonStr = jsonArray2.toString();
+					String jsonStr = jsonArray.toString();
 					webview.loadUrl("javascript:loadKaoshiAnPai("+jsString(jsonStr)+")");
 				}
 				
@@ -51,13 +50,12 @@ public class KaoshiAnpaiScript {
 	
 	public void showJianKaoAnpaiInfo(){
 		try{
-			JSONArray jsonArray = new JSONArray(jsonData);
-			final JSONArray jsonArray2 = jsonArray;
+			final JSONArray jsonArray = new JSONArray(jsonData);
 			handler.post(new Runnable(){
 
 				@Override
 				public void run() {
-					String jsonStr = jsonArray2.toString();
+					String jsonStr = jsonArray.toString();
 					webview.loadUrl("javascript:loadKaochangInfo("+jsString(jsonStr)+")");
 				}
 				
@@ -142,16 +140,13 @@ public class KaoshiAnpaiScript {
 		}
 	}
 	
-	public void showTimeDialog(String tid,String tvalue,String kaoshishijian){
+	public void showTimeDialog(final String tid,final String tvalue,final String kaoshishijian){
 		try{
-			final String tid1=tid;
-			final String tvalue1=tvalue;
-			final String kaoshishijian1=kaoshishijian;
 			handler.post(new Runnable(){
 				public void run(){
-					KaoshiAnpaiScript.tid = tid1;
-					KaoshiAnpaiScript.tvalue = tvalue1;
-					KaoshiAnpaiScript.kaoshishijian = kaoshishijian1;
+					KaoshiAnpaiScript.tid = tid;
+					KaoshiAnpaiScript.tvalue = tvalue;
+					KaoshiAnpaiScript.kaoshishijian = kaoshishijian;
 					((KaochangInfoLuruActivity)context).showTimeDialog(2);
 				}
 			});
@@ -160,12 +155,11 @@ public class KaoshiAnpaiScript {
 		}
 	}
 	
-	public void submitSelectStu(String selectXSInfo){
+	public void submitSelectStu(final String selectXSInfo){
 		try{
-			final String selectXSInfo1 = selectXSInfo;
 			handler.post(new Runnable(){
 				public void run(){
-					((KaoshengMingceActivity)context).submitSelectXS(selectXSInfo1);
+					((KaoshengMingceActivity)context).submitSelectXS(selectXSInfo);
 				}
 			});
 		}catch(Exception ex){

@@ -86,7 +86,7 @@ public class TiaoKeScript {
 
 	public void sendCancelTiaoKeRequest(String jsonStr) {
 		try {
-			Log.i("SEND", jsonStr.toString());
+			Log.i("SEND", jsonStr);
 			JSONObject jsonObj = new JSONObject(jsonStr);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("type", jsonObj.getString("type"));
@@ -139,8 +139,7 @@ public class TiaoKeScript {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				String queryUrl = "";
-				queryUrl = InternetTool.SERVERURL
+				String queryUrl = InternetTool.SERVERURL
 						+ "/wap/AdjustScheduleView.aspx";
 				String params = "xnxq="
 						+ Uri.encode(TiaoKeService.tiaokequeryxnxq)

@@ -1,6 +1,5 @@
 package com.dorlalia.service.jxrw;
 
-import com.dorlalia.beans.SysInterfaceBean;
 import com.dorlalia.beans.UserLoginInfoBean;
 import com.dorlalia.util.RequestServerTool;
 
@@ -20,7 +19,7 @@ public class JxrwService {
 	 * @return
 	 */
 	public static String loadData() {
-		String url = ((SysInterfaceBean)UserLoginInfoBean.userLoginBean.getSysInterfaceInfo().get("JW")).getSys_url() + "/wap/AdjustScheduleList.aspx"// 连接教务服务器url
+		String url = UserLoginInfoBean.userLoginBean.getSysInterfaceInfo().get("JW").getSys_url() + "/wap/AdjustScheduleList.aspx"// 连接教务服务器url
 				+ "?userid=" + UserLoginInfoBean.userLoginBean.getUserName()// 用户学号
 				+ "&xnxq=";
 		String jxrwInfo = RequestServerTool.sendRequestToServer(url + xnxq, null);
