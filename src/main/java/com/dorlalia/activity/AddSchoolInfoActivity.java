@@ -90,7 +90,7 @@ public class AddSchoolInfoActivity extends Activity
 		findViewById(R.id.canaddserverbtn).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent intent = new Intent(AddSchoolInfoActivity.this, ServerPathConfig.class);
 				AddSchoolInfoActivity.this.startActivity(intent);

@@ -41,7 +41,7 @@ public class CustomerFeedbackActivity extends Activity
 		backBtn.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				if (UserLoginInfoBean.userLoginBean.getUserType().equalsIgnoreCase("STU"))
 				{
@@ -57,10 +57,10 @@ public class CustomerFeedbackActivity extends Activity
 		});
 		submitBtn.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
-				String contextStr = contentText.getText().toString();
-				if ("".equals(contextStr))
+				String contentStr = contentText.getText().toString();
+				if ("".equals(contentStr))
 				{
 					new AlertDialog.Builder(CustomerFeedbackActivity.this).setTitle("提交内容为空").setMessage("提交反馈信息不能为空！").setCancelable(false)
 							.setPositiveButton("确定", new DialogInterface.OnClickListener()
@@ -80,10 +80,10 @@ public class CustomerFeedbackActivity extends Activity
 							params.put("hidOption", "ADD");
 							params.put("customer_id", UserLoginInfoBean.userLoginBean.getUserName());
 							params.put("customer_type", UserLoginInfoBean.userLoginBean.getUserType().equalsIgnoreCase("TEA") ? "T" : "S");
-							params.put("feedback_centent", Escape.escape(contextStr));
+							params.put("feedback_centent", Escape.escape(contentStr));
 							params.put("xxdm", LoginActivity.serverBean.getSchoolDm());
-							String borrowBooksState = RequestServerTool.sendRequestToServer("http://mp.example:8099/MP/wap/mp_customerfeedbackAction.do", params);
-							if ("success".equals(borrowBooksState))
+							String feedbackState = RequestServerTool.sendRequestToServer("http://mp.example:8099/MP/wap/mp_customerfeedbackAction.do", params);
+							if ("success".equals(feedbackState))
 							{
 								new AlertDialog.Builder(CustomerFeedbackActivity.this).setTitle("提交成功").setMessage("你的建议已成功提交！").setCancelable(false)
 										.setPositiveButton("确定", new DialogInterface.OnClickListener()
@@ -93,7 +93,7 @@ public class CustomerFeedbackActivity extends Activity
 											}
 										}).show();
 							}
-							else if ("failure".equals(borrowBooksState))
+							else if ("failure".equals(feedbackState))
 							{
 								new AlertDialog.Builder(CustomerFeedbackActivity.this).setTitle("提交失败").setMessage("提交服务器失败！").setCancelable(false)
 										.setPositiveButton("确定", new DialogInterface.OnClickListener()

@@ -38,14 +38,14 @@ public class DeleteServerActivity extends Activity
 		// 创建一个List对象
 		ArrayList<HashMap<String, Object>> lstImageItem = new ArrayList<HashMap<String, Object>>();
 		// 创建一个Map对象
-		HashMap<String, Object> map1 = new HashMap<String, Object>();
-		map1.put("ItemImage", R.drawable.back);// 为map添加内容:图像资源
-		map1.put("ItemText", "返回");
-		lstImageItem.add(map1);
-		HashMap<String, Object> map3 = new HashMap<String, Object>();
-		map3.put("ItemImage", R.drawable.deleteserver);// 为map添加内容:图像资源
-		map3.put("ItemText", "删除");
-		lstImageItem.add(map3);
+		HashMap<String, Object> itemBack = new HashMap<String, Object>();
+		itemBack.put("ItemImage", R.drawable.back);// 为map添加内容:图像资源
+		itemBack.put("ItemText", "返回");
+		lstImageItem.add(itemBack);
+		HashMap<String, Object> itemDelete = new HashMap<String, Object>();
+		itemDelete.put("ItemImage", R.drawable.deleteserver);// 为map添加内容:图像资源
+		itemDelete.put("ItemText", "删除");
+		lstImageItem.add(itemDelete);
 		// 为适配器准备数据来源
 		SimpleAdapter saImageItems = new SimpleAdapter(this, lstImageItem, R.layout.menu_item, new String[]
 		{ "ItemImage", "ItemText" }, new int[]
@@ -53,9 +53,9 @@ public class DeleteServerActivity extends Activity
 		gridview.setAdapter(saImageItems);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId)
 			{
-				HashMap imagemap = (HashMap) arg0.getItemAtPosition(arg2);
+				HashMap imagemap = (HashMap) parent.getItemAtPosition(position);
 				String op = (String) imagemap.get("ItemText");
 				if ("返回".equals(op))
 				{

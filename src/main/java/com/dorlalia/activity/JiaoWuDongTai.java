@@ -64,7 +64,7 @@ public class JiaoWuDongTai extends Activity
 		gridview.setAdapter(new ImageAdapter(this, picids, text));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent intent;
 				if (UserLoginInfoBean.userLoginBean.getUserType().equals("STU"))

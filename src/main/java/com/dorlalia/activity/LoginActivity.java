@@ -195,7 +195,7 @@ public class LoginActivity extends Activity {
 			 						{
 										@Override
 										public void onClick(
-												DialogInterface arg0, int arg1){
+												DialogInterface dialog, int which){
 											
 											schoolNameText.setText("请注册学校后再登录！");
 											
@@ -234,7 +234,7 @@ public class LoginActivity extends Activity {
 		((TextView) findViewById(R.id.textView5)).setText("记    住");
 		// 登录按钮单击事件
 		loginBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				String username = userNameExtr.getText().toString();
 				String passWorld = passWorldExt.getText().toString();
@@ -370,7 +370,7 @@ public class LoginActivity extends Activity {
 			String message = jsons.optString("memo");
 
 			if (!"0".equals(version) && !"0".equals(fileName)) {
-				sendChangeMesssage(message);
+				sendChangeMessage(message);
 			}
 
 		} catch (Exception e) {
@@ -428,7 +428,7 @@ public class LoginActivity extends Activity {
 
 	}
 
-	private void sendChangeMesssage(String message) {
+	private void sendChangeMessage(String message) {
 		Intent intent = new Intent(this, VersionChangeActivity.class);
 		intent.putExtra("message", message);
 		String ns = Context.NOTIFICATION_SERVICE;
@@ -445,20 +445,20 @@ public class LoginActivity extends Activity {
 	}
 
 	private boolean NetWorkStatus() {
-		boolean netSataus = true;
+		boolean netStatus = true;
 		try {
 
 			// 获得网络连接服务
 			ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 			if (cwjManager.getActiveNetworkInfo() != null) {
-				netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+				netStatus = cwjManager.getActiveNetworkInfo().isAvailable();
 			}
 		} catch (Exception e) {
-			netSataus = true;
+			netStatus = true;
 			Log.i("wangluo", e.toString());
 		}
 
-		if (!netSataus) {
+		if (!netStatus) {
 			AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(
 					"没有可用的网络").setMessage("是否对网络进行设置？");
 
@@ -484,7 +484,7 @@ public class LoginActivity extends Activity {
 			}).show();
 		}
 
-		return netSataus;
+		return netStatus;
 
 	}
 

@@ -59,10 +59,10 @@ public class ServerPathConfig extends Activity {
 		gridview.setAdapter(simadapter);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				String op = (String) ((HashMap<String, Object>) arg0
-						.getItemAtPosition(arg2)).get("ItemText");
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String op = (String) ((HashMap<String, Object>) parent
+						.getItemAtPosition(position)).get("ItemText");
 				if ("返回".equals(op)) {
 					Intent intent = new Intent(ServerPathConfig.this,
 							LoginActivity.class);

@@ -150,7 +150,7 @@ public class StuMainActivity extends  Activity  {
 				} else if ("调课信息".equals(op)) {
 					tiaokeInfo();
 				} else if ("获得学分".equals(op)) {
-					getXefen();
+					getXuefen();
 				} else if ("异动申请".equals(op)) {
 					yidongShenqing();
 				} else if ("学业进展".equals(op)) {
@@ -239,7 +239,7 @@ public void keBiaoClick() {
 			startActivity(intent);
 			this.finish();
 	}
-	private void getXefen() {
+	private void getXuefen() {
 			Intent intent = new Intent(StuMainActivity.this,
 					StudentXueFenActivity.class);
 			startActivity(intent);

@@ -40,6 +40,6 @@ public class TiaoKeInfoBean {
 
 	public static String tiaokeqianjiaoshidm;// 调课前教师代码
 
-	public static String tiaokeqianjsdm;// 调课前教师代码
+	public static String tiaokeqianjsdm;// 调课前教室代码
 
 }

@@ -64,8 +64,8 @@ public class JiaoCaiduizhangActivity extends Activity {
 		Button btnSearch = (Button) findViewById(R.id.jcdzsearch);
 		btnSearch.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
-				JiaoCaiduizhangActivity.this.laodWebView();
+			public void onClick(View v) {
+				JiaoCaiduizhangActivity.this.loadWebView();
 			}
 		});
 		
@@ -131,7 +131,7 @@ public class JiaoCaiduizhangActivity extends Activity {
 	/**
 	 * 读取js，加载webview
 	 */
-	private void laodWebView(){
+	private void loadWebView(){
 		XnxQBean xnxqObj = (XnxQBean) this.xnxqSpinner.getSelectedItem();
 		webView.removeAllViews();
 		if(xnxqObj != null){
@@ -254,9 +254,9 @@ public class JiaoCaiduizhangActivity extends Activity {
 	 * 学年学期比较器
 	 */
 	private class XnxqComparator implements Comparator<XnxQBean>{
-		public int compare(XnxQBean arg0, XnxQBean arg1) {
-			int dmInt = Integer.parseInt(arg0.getDm());
-			int dmInt2 = Integer.parseInt(arg1.getDm());
+		public int compare(XnxQBean o1, XnxQBean o2) {
+			int dmInt = Integer.parseInt(o1.getDm());
+			int dmInt2 = Integer.parseInt(o2.getDm());
 			
 			return dmInt > dmInt2 ? 1 : (dmInt < dmInt2 ? -1 : 0);
 		}

@@ -66,7 +66,7 @@ public class JxrwActivity extends Activity{
 		Button search = (Button) findViewById(R.id.kechenginfoquerybutton);
 		search.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadWebView();
 			}
 		});

@@ -77,9 +77,9 @@ public class KaoChangInfoActivity extends Activity{
 			gridview.setAdapter(new ImageAdapter(this,images,titles));
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					TextView txtview = (TextView) arg1.findViewById(R.id.ItemText);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					TextView txtview = (TextView) view.findViewById(R.id.ItemText);
 					String op = txtview.getText().toString();
 
 					// The item is found by its label, so this text must match the title given to

@@ -90,8 +90,8 @@ public class KaoChangInfoSearchActivity extends Activity {
 		gridview.setAdapter(simadapter);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent;
 				// Only user type "STU" opens the student main screen. Every other type opens the
 				// teacher one.
@@ -111,13 +111,13 @@ public class KaoChangInfoSearchActivity extends Activity {
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				Object obj = xnxqSpinner.getSelectedItem();
-				Object obj2 = kslcSpinner.getSelectedItem();
+				Object xnxqItem = xnxqSpinner.getSelectedItem();
+				Object kslcItem = kslcSpinner.getSelectedItem();
 				// Both spinners need a selection. The codes, not the display names, are sent under
 				// the keys "xnxq" and "kslc" that KaoChangInfoActivity reads.
-				if (null != obj && null != obj2) {
-					KaoshiAnPaiSearchXnXqBean selectXnxqBean = (KaoshiAnPaiSearchXnXqBean) obj;
-					KaoshiAnPaiSearchKslcBean selectKslcBean = (KaoshiAnPaiSearchKslcBean) obj2;
+				if (null != xnxqItem && null != kslcItem) {
+					KaoshiAnPaiSearchXnXqBean selectXnxqBean = (KaoshiAnPaiSearchXnXqBean) xnxqItem;
+					KaoshiAnPaiSearchKslcBean selectKslcBean = (KaoshiAnPaiSearchKslcBean) kslcItem;
 					 Intent intent = new Intent(KaoChangInfoSearchActivity.this, KaoChangInfoActivity.class);
 					 Bundle bundle = new Bundle();
 						String xnxq = selectXnxqBean.getXnxqDm();
@@ -187,12 +187,12 @@ public class KaoChangInfoSearchActivity extends Activity {
 				JSONArray xnxqJsonArray = jsonObj.getJSONArray("xnxq");
 				if (null != xnxqJsonArray && xnxqJsonArray.length() > 0) {
 					for (int i = 0; i < xnxqJsonArray.length(); i++) {
-						JSONObject jsonObj1 = xnxqJsonArray.getJSONObject(i);
-						JSONArray kslcJsonArray = jsonObj1
+						JSONObject xnxqJsonObj = xnxqJsonArray.getJSONObject(i);
+						JSONArray kslcJsonArray = xnxqJsonObj
 								.getJSONArray("kslc");
 						KaoshiAnPaiSearchXnXqBean xnxqBean = new KaoshiAnPaiSearchXnXqBean();
-						xnxqBean.setXnxqDm(jsonObj1.getString("dm"));
-						xnxqBean.setXnxqName(jsonObj1.getString("mc"));
+						xnxqBean.setXnxqDm(xnxqJsonObj.getString("dm"));
+						xnxqBean.setXnxqName(xnxqJsonObj.getString("mc"));
 						List<KaoshiAnPaiSearchKslcBean> kslcBeanList = new ArrayList<KaoshiAnPaiSearchKslcBean>();
 						if (null != kslcJsonArray && kslcJsonArray.length() > 0) {
 							for (int j = 0; j < kslcJsonArray.length(); j++) {

@@ -47,7 +47,7 @@ public class KaochangInfoLuruActivity extends Activity{
 	
 	KaoshiAnpaiScript ksapScript;
 	
-	private static final int DATA_PICKER_ID = 1;
+	private static final int DATE_PICKER_ID = 1;
 	private static final int TIMER_PICKER_ID = 2;
 
 	public void showTimeDialog(int id){
@@ -71,7 +71,7 @@ public class KaochangInfoLuruActivity extends Activity{
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch(id){
-		case DATA_PICKER_ID:
+		case DATE_PICKER_ID:
 			dialog = new DatePickerDialog(this, 
 					onDateSetListener,
 					2011, 3, 22); 
@@ -270,8 +270,8 @@ public class KaochangInfoLuruActivity extends Activity{
 		paras.put("bz", bz);
 		paras.put("passWD", UserLoginInfoBean.userLoginBean.getPassWorld());
 		try{
-			String ss = RequestServerTool.sendRequestToServer(InternetTool.SERVERURL+"/wap/TJKCJL.aspx", paras);
-			if("1".equals(ss.trim())){
+			String result = RequestServerTool.sendRequestToServer(InternetTool.SERVERURL+"/wap/TJKCJL.aspx", paras);
+			if("1".equals(result.trim())){
 				new AlertDialog.Builder(KaochangInfoLuruActivity.this).setTitle("提交成功") 
 				.setMessage("考场信息录入成功！") 
 				.setCancelable(false) 

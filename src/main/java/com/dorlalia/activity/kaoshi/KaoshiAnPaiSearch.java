@@ -53,8 +53,8 @@ public class KaoshiAnPaiSearch extends Activity{
 		//学年学期下拉框的监听事件
 		xnxqSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override  
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
-                    long arg3) {   
+            public void onItemSelected(AdapterView<?> parent, View view, int position,  
+                    long id) {   
             	KaoshiAnPaiSearchXnXqBean ksxnxq = (KaoshiAnPaiSearchXnXqBean)xnxqSpinner.getSelectedItem();
             	ArrayAdapter<KaoshiAnPaiSearchKslcBean> kslcAdapter = 
             			new ArrayAdapter<KaoshiAnPaiSearchKslcBean>(KaoshiAnPaiSearch.this,android.R.layout.simple_spinner_item);
@@ -65,7 +65,7 @@ public class KaoshiAnPaiSearch extends Activity{
 				kslcSpinner.setAdapter(kslcAdapter);
             }
             @Override  
-            public void onNothingSelected(AdapterView<?> arg0) {    
+            public void onNothingSelected(AdapterView<?> parent) {    
             }   
         });
 		Button btnSearch = (Button)this.findViewById(R.id.searchKsap);
@@ -80,8 +80,8 @@ public class KaoshiAnPaiSearch extends Activity{
 			gridview.setAdapter(simadapter); 
 			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 			        Intent intent;
 			        if(UserLoginInfoBean.userLoginBean.getUserType().equals("STU")){//学生主界面
 			        	intent = new Intent(KaoshiAnPaiSearch.this,StuMainActivity.class); 	
@@ -112,7 +112,7 @@ public class KaoshiAnPaiSearch extends Activity{
 					KaoshiAnPaiSearch.this.finish();
 				}else{
 					new AlertDialog.Builder(KaoshiAnPaiSearch.this).setTitle("查询条件不完整").setMessage("学年学期和考试轮次都不能为空！").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-		        		public void onClick(DialogInterface arg0, int arg1) {
+		        		public void onClick(DialogInterface dialog, int which) {
 		        		}
 		        	}).show();
 				}

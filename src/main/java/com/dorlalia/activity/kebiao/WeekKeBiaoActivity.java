@@ -117,7 +117,7 @@ public class WeekKeBiaoActivity extends TabActivity{
 		tabHost.clearAllTabs();
 		TabHost.TabSpec spec; // Resusable TabSpec for each tab
 		// Tab height in pixels, applied to every tab indicator below.
-		int i = 40;
+		int tabHeight = 40;
 		TabWidget tabWidget = tabHost.getTabWidget();
 
 		Intent intent = new Intent(this, MonActivity.class);
@@ -157,7 +157,7 @@ public class WeekKeBiaoActivity extends TabActivity{
 		// tabs are added.
 		for(int m=0;m<tabWidget.getChildCount();m++){
 			View view = tabWidget.getChildAt(m);
-			view.getLayoutParams().height=i;
+			view.getLayoutParams().height=tabHeight;
 			TextView tv = (TextView) view
 						.findViewById(android.R.id.title);
 			tv.setTextColor(res.getColorStateList(android.R.color.white));

@@ -150,21 +150,21 @@ public class WorkLoadInfoActivity extends Activity{
 		String jsonStr = RequestServerTool.sendRequestToServer(InternetTool.SERVERURL + "/wap/MyJXGZL.aspx", parMap);
 		// Stays empty when the response is empty or lacks a "jxgzl" object. The page is still
 		// loaded and receives the empty string.
-		String jxapArrayStr = "";
+		String jxgzlStr = "";
 		if(jsonStr != null && jsonStr.length() > 0){
 			try {
-				JSONObject objs = new JSONObject(jsonStr);
-				JSONObject kslcObj = objs.getJSONObject("jxgzl");
-				jxapArrayStr = kslcObj.toString();
+				JSONObject jsonObj = new JSONObject(jsonStr);
+				JSONObject jxgzlObj = jsonObj.getJSONObject("jxgzl");
+				jxgzlStr = jxgzlObj.toString();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		WorkloadScript ksapScript = new WorkloadScript(this,
-				webView, handler, jxapArrayStr);
+		WorkloadScript workloadScript = new WorkloadScript(this,
+				webView, handler, jxgzlStr);
 		// The page reaches the script under the name "kingo". It is added before loadUrl so the
 		// page loaded next can see it.
-		webView.addJavascriptInterface(ksapScript, "kingo"); 	
+		webView.addJavascriptInterface(workloadScript, "kingo"); 	
 		String url = "file:///android_asset/workloadinfo.html";
 		webView.loadUrl(url);
 	}
@@ -198,15 +198,15 @@ public class WorkLoadInfoActivity extends Activity{
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater factory = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View r = factory.inflate(R.layout.menu_item, null);
-			ImageView imageView = (ImageView) r
+			View view = factory.inflate(R.layout.menu_item, null);
+			ImageView imageView = (ImageView) view
 					.findViewById(R.id.ItemImage);
 			imageView.setImageResource(imgids[position]);
 			
-			TextView txtView = (TextView)r.findViewById(R.id.ItemText);
+			TextView txtView = (TextView) view.findViewById(R.id.ItemText);
 			txtView.setText(titles[position]);
 			
-			return r;
+			return view;
 		} 
 	}
 }

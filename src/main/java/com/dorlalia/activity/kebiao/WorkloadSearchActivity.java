@@ -122,11 +122,11 @@ public class WorkloadSearchActivity extends Activity{
 					@Override
 					public void onClick(View v) {
 						//获取学年学期控件中最新的值
-				        Object obj = xnxqSpinner.getSelectedItem(); 
+				        Object xnxqItem = xnxqSpinner.getSelectedItem(); 
 				        //获取轮次控件中最新的值
-				        Object obj2 = jslcSpinner.getSelectedItem();
+				        Object jslcItem = jslcSpinner.getSelectedItem();
 				        //判断用户是否已经选择了查询条件			
-				        if(obj == null || obj2 == null){
+				        if(xnxqItem == null || jslcItem == null){
 							// Reached when the server returned no terms or the selected term has
 							// no rounds. The button only closes the dialog.
 							new AlertDialog.Builder(WorkloadSearchActivity.this)
@@ -145,9 +145,9 @@ public class WorkloadSearchActivity extends Activity{
 				        	// These casts hold because both adapters are filled only with these
 				        	// bean types.
 				        	KaoshiAnPaiSearchXnXqBean selectXnxqBean = 
-				        			(KaoshiAnPaiSearchXnXqBean)obj;
+				        			(KaoshiAnPaiSearchXnXqBean)xnxqItem;
 				        	KaoshiAnPaiSearchKslcBean selectKslcBean = 
-				        			(KaoshiAnPaiSearchKslcBean)obj2;
+				        			(KaoshiAnPaiSearchKslcBean)jslcItem;
 							//定义一个意图，显示用户查询的工作量信息
 							Intent intent = new Intent(WorkloadSearchActivity.this,
 									WorkLoadInfoActivity.class);

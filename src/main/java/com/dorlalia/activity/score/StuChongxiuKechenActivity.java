@@ -67,8 +67,8 @@ public class StuChongxiuKechenActivity extends Activity {
 		gridview.setAdapter(new ImageAdapter(this, images, titles));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				TextView txtview = (TextView)arg1.findViewById(R.id.ItemText);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TextView txtview = (TextView)view.findViewById(R.id.ItemText);
 				String op = txtview.getText().toString();
 
 				if ("返回".equals(op)) {
@@ -175,38 +175,38 @@ public class StuChongxiuKechenActivity extends Activity {
 
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return arg0;
+			return position;
 
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 
 		}
 
 		// 得到Gallery显示的View
 
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			LayoutInflater mInflater = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			View r = mInflater.inflate(R.layout.menu_item, null);
+			View view = mInflater.inflate(R.layout.menu_item, null);
 
 			// 将提供的图片加载到ImageView里
 
-			ImageView imageView = (ImageView) r.findViewById(R.id.ItemImage);
+			ImageView imageView = (ImageView) view.findViewById(R.id.ItemImage);
 
-			imageView.setImageResource(imgids[arg0]);
+			imageView.setImageResource(imgids[position]);
 
-			TextView txtView = (TextView) r.findViewById(R.id.ItemText);
+			TextView txtView = (TextView) view.findViewById(R.id.ItemText);
 
-			txtView.setText(titles[arg0]);
+			txtView.setText(titles[position]);
 
-			return r;
+			return view;
 
 		}
 

@@ -56,7 +56,7 @@ public class StudentScoreActivity extends Activity {
 		View loadScoreButton = this.findViewById(R.id.scorequerybutton);
 		// 查询
 		View.OnClickListener queryBtnListener = new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				loadWebView();
 			}
 		};
@@ -76,8 +76,8 @@ public class StudentScoreActivity extends Activity {
 		gridview.setAdapter(simadapter);
 
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 跳转到首页
 				Intent intent = new Intent(StudentScoreActivity.this,
 						StuMainActivity.class);
@@ -89,9 +89,9 @@ public class StudentScoreActivity extends Activity {
 	
 	public void loadWebView(){
 		webView.removeAllViews();
-		Object obj = xnxqSpinner.getSelectedItem();
-		if(obj!=null){
-			XueNianXueQiBean xnxqBean = (XueNianXueQiBean)obj;
+		Object xnxqItem = xnxqSpinner.getSelectedItem();
+		if(xnxqItem!=null){
+			XueNianXueQiBean xnxqBean = (XueNianXueQiBean)xnxqItem;
 			String xnxq = xnxqBean.getDm();
 			
 			DorlaLiaScript kgScript = new DorlaLiaScript(this, webView,
@@ -137,13 +137,13 @@ public class StudentScoreActivity extends Activity {
 				JSONObject jsonObj = new JSONObject(jsonStr);
 				JSONArray xnxqJsonArray = jsonObj.getJSONArray("xnxq");
 				if (xnxqJsonArray != null && xnxqJsonArray.length() > 0) {
-					JSONObject jsonObj2 = null;
+					JSONObject xnxqJsonObj = null;
 					for (int i = 0; i < xnxqJsonArray.length(); i++) {
-						jsonObj2 = xnxqJsonArray.getJSONObject(i);
-						if (jsonObj2 != null) {
+						xnxqJsonObj = xnxqJsonArray.getJSONObject(i);
+						if (xnxqJsonObj != null) {
 							XueNianXueQiBean xnxqBean = new XueNianXueQiBean();
-							xnxqBean.setDm(jsonObj2.getString("dm"));
-							xnxqBean.setName(jsonObj2.getString("mc"));
+							xnxqBean.setDm(xnxqJsonObj.getString("dm"));
+							xnxqBean.setName(xnxqJsonObj.getString("mc"));
 							xnxqBeans.add(xnxqBean);
 						}
 					}

@@ -65,7 +65,7 @@ public class StudentXueFenActivity extends Activity {
 		btnSearch.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 点击查询学分获取信息，并显示到页面上
-				laodWebView();
+				loadWebView();
 			}
 		});
 
@@ -104,8 +104,8 @@ public class StudentXueFenActivity extends Activity {
 		String[] titles = { "返回" };
 		gridview.setAdapter(new ImageAdapter(this, images, titles));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				TextView txtview = (TextView) view.findViewById(R.id.ItemText);
 				String op = txtview.getText().toString();
 				// The clicked item is matched by its label, so this text must equal the entry in
@@ -124,7 +124,7 @@ public class StudentXueFenActivity extends Activity {
 	/**
 	 * 显示webview页面
 	 */
-	private void laodWebView() {
+	private void loadWebView() {
 		// The selection is null when loadSpinner set no adapter, and then the search does nothing.
 		XnxQBean xnxqObj = (XnxQBean) xnxqSpinner.getSelectedItem();
 		webView.removeAllViews();
@@ -217,7 +217,7 @@ public class StudentXueFenActivity extends Activity {
 	}
 
 	/**
-	 * One term entry: dm is the code passed to laodWebView, and name is the label. toString
+	 * One term entry: dm is the code passed to loadWebView, and name is the label. toString
 	 * returns name because ArrayAdapter shows toString().
 	 */
 	private class XnxQBean {
@@ -288,14 +288,14 @@ public class StudentXueFenActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View r = ((LayoutInflater) mContext
+			View view = ((LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.menu_item, null);
-			ImageView imageView = (ImageView) r.findViewById(R.id.ItemImage);
+			ImageView imageView = (ImageView) view.findViewById(R.id.ItemImage);
 			imageView.setImageResource(imgids[position]);
-			TextView txtView = (TextView) r.findViewById(R.id.ItemText);
+			TextView txtView = (TextView) view.findViewById(R.id.ItemText);
 			txtView.setText(titles[position]);
-			return r;
+			return view;
 		}
 	}
 }

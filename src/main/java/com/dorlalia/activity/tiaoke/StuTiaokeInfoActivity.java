@@ -111,8 +111,8 @@ public class StuTiaokeInfoActivity extends Activity {
 		String[] titles = { "返回" };
 		gridview.setAdapter(new ImageAdapter(this, images, titles));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				TextView txtview = (TextView) view.findViewById(R.id.ItemText);
 				String op = txtview.getText().toString();
 				if ("返回".equals(op)) {
@@ -197,15 +197,15 @@ public class StuTiaokeInfoActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View r = ((LayoutInflater) mContext
+			View view = ((LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.menu_item, null);
-			ImageView imageView = (ImageView) r.findViewById(R.id.ItemImage);
+			ImageView imageView = (ImageView) view.findViewById(R.id.ItemImage);
 			imageView.setImageResource(imgids[position]);
-			TextView txtView = (TextView) r.findViewById(R.id.ItemText);
+			TextView txtView = (TextView) view.findViewById(R.id.ItemText);
 			txtView.setText(titles[position]);
 
-			return r;
+			return view;
 		}
 	}
 

@@ -65,8 +65,8 @@ public class TiaoKeActivity extends Activity {
 		// Any item click opens the teacher main screen, because the position is ignored. This
 		// activity is not finished, so it stays on the stack.
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(TiaoKeActivity.this,
 						TeaMainActivity.class);
 				TiaoKeActivity.this.startActivity(intent);

@@ -34,7 +34,7 @@ public class TiaoKeInfoActivity extends Activity {
     TextView kecheng, skbj, zhouciTxt, jieciTxt, didianTxt, jiaoshiTxt;
     CheckBox linshiTiaokeCkBox, zhouciCkBox, jieciCkBox, didianCkBox,
             jiaoshiCkBox;
-    EditText tiaokeYuanyi;
+    EditText tiaokeYuanyin;
     RadioButton tiaokeRadioBtn, tingkeRadioBtn;
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class TiaoKeInfoActivity extends Activity {
         didianCkBox = (CheckBox) findViewById(R.id.tiaokeinfodidianCheck);
         jiaoshiCkBox = (CheckBox) findViewById(R.id.tiaokeinfojiaoshiCheck);
         tiaokeType = (RadioGroup) findViewById(R.id.radioGroup);
-        tiaokeYuanyi = (EditText) findViewById(R.id.tiaokeYuanyin);
+        tiaokeYuanyin = (EditText) findViewById(R.id.tiaokeYuanyin);
         tijiaoBtn = (Button) findViewById(R.id.tijiaoTiaokeBtn);
         backBtn = (Button) findViewById(R.id.tiaokeBackBtn);
         tiaokeRadioBtn = (RadioButton) findViewById(R.id.tiaokeradio);
@@ -72,8 +72,8 @@ public class TiaoKeInfoActivity extends Activity {
         // 调课和听课选项事件
         tiaokeType.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                if (arg0.getCheckedRadioButtonId() == R.id.tingkeradio) {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (group.getCheckedRadioButtonId() == R.id.tingkeradio) {
                     linshiTiaokeCkBox.setChecked(false);
                     linshiTiaokeCkBox.setEnabled(false);
                     jieciCkBox.setEnabled(false);
@@ -90,9 +90,9 @@ public class TiaoKeInfoActivity extends Activity {
         // 调课或者听课提交
         View.OnClickListener tijiaoListener = new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Map<String, String> params = new HashMap<String, String>();
-                String yuanyin = tiaokeYuanyi.getText().toString();
+                String yuanyin = tiaokeYuanyin.getText().toString();
                 if (yuanyin != null && !"".equals(yuanyin.trim())) {
                     if (tiaokeRadioBtn.isChecked()) {
                         if (!zhouciCkBox.isChecked() && !jieciCkBox.isChecked()
@@ -184,7 +184,7 @@ public class TiaoKeInfoActivity extends Activity {
                                         DialogInterface dialoginterface, int i) {
                                 }
                             }).show();
-                    tiaokeYuanyi.requestFocus();
+                    tiaokeYuanyin.requestFocus();
                 }
             }
         };
@@ -192,7 +192,7 @@ public class TiaoKeInfoActivity extends Activity {
         tijiaoBtn.setOnClickListener(tijiaoListener);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(TiaoKeInfoActivity.this,
                         TiaoKeActivity.class);
                 startActivity(intent);
@@ -209,28 +209,28 @@ public class TiaoKeInfoActivity extends Activity {
     // CheckBox监听事件非特定的方法，无论选中哪项都执行这个监听方法。
     class CheckBoxListener implements CompoundButton.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-            if (arg0.getId() == R.id.tiaokeinfozhouciCheck) {
-                if (arg1) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (buttonView.getId() == R.id.tiaokeinfozhouciCheck) {
+                if (isChecked) {
                     showDialog(R.id.tiaokeinfozhouciCheck);
                 } else {
                     zhouciTxt.setText(TiaoKeInfoBean.tiaokeqianzhouci);
                 }
 
-            } else if (arg0.getId() == R.id.tiaokeinfojieciCheck) {
-                if (arg1) {
+            } else if (buttonView.getId() == R.id.tiaokeinfojieciCheck) {
+                if (isChecked) {
                     showDialog(R.id.tiaokeinfojieciCheck);
                 } else {
                     jieciTxt.setText(TiaoKeInfoBean.tiaokeqianjiecixx);
                 }
-            } else if (arg0.getId() == R.id.tiaokeinfodidianCheck) {
-                if (arg1) {
+            } else if (buttonView.getId() == R.id.tiaokeinfodidianCheck) {
+                if (isChecked) {
                     showDialog(R.id.tiaokeinfodidianCheck);
                 } else {
                     didianTxt.setText(TiaoKeInfoBean.tiaokeqiandidian);
                 }
-            } else if (arg0.getId() == R.id.tiaokeinfojiaoshiCheck) {
-                if (arg1) {
+            } else if (buttonView.getId() == R.id.tiaokeinfojiaoshiCheck) {
+                if (isChecked) {
                     showDialog(R.id.tiaokeinfojiaoshiCheck);
                 } else {
                     jiaoshiTxt.setText(TiaoKeInfoBean.tiaokeqianjiaoshi);
@@ -267,7 +267,7 @@ public class TiaoKeInfoActivity extends Activity {
         final EditText input = new EditText(this);
         return new AlertDialog.Builder(this).setTitle(title).setView(input)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         String value = input.getText().toString();
                         txtTemp.setText(value);
                     }

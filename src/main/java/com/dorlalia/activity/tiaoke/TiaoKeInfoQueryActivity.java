@@ -80,8 +80,8 @@ public class TiaoKeInfoQueryActivity extends Activity {
 		gridview.setAdapter(simadapter);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(TiaoKeInfoQueryActivity.this, TeaMainActivity.class);
 
 				startActivity(intent);

@@ -104,10 +104,10 @@ public class NetworkPJCZActivity extends Activity{
 			@Override
 			public void onClick(View v) {
 				
-				Object obj = xnxqSpinner.getSelectedItem();
-				Object obj2= pjlcSpinner.getSelectedItem();
-				Object obj3 = pjztSpinner.getSelectedItem();
-				if(obj==null||obj2==null||obj3==null){
+				Object xnxqItem = xnxqSpinner.getSelectedItem();
+				Object pjlcItem= pjlcSpinner.getSelectedItem();
+				Object pjztItem = pjztSpinner.getSelectedItem();
+				if(xnxqItem==null||pjlcItem==null||pjztItem==null){
 					//查询条件不完整
 					new AlertDialog.Builder(NetworkPJCZActivity.this)
 					.setTitle("查询条件不完整")
@@ -121,9 +121,9 @@ public class NetworkPJCZActivity extends Activity{
 						}
 					}).show();
 				}else{//查询条件完整
-					KaoshiAnPaiSearchXnXqBean selectXnxqBean=(KaoshiAnPaiSearchXnXqBean)obj;
-					KaoshiAnPaiSearchKslcBean selectKslcBean=(KaoshiAnPaiSearchKslcBean)obj2;
-					PingJiaZhuTiBean pjztBean=(PingJiaZhuTiBean)obj3;
+					KaoshiAnPaiSearchXnXqBean selectXnxqBean=(KaoshiAnPaiSearchXnXqBean)xnxqItem;
+					KaoshiAnPaiSearchKslcBean selectKslcBean=(KaoshiAnPaiSearchKslcBean)pjlcItem;
+					PingJiaZhuTiBean pjztBean=(PingJiaZhuTiBean)pjztItem;
 					Intent intent = new Intent(NetworkPJCZActivity.this,NetworkPJjieGuoActivity.class);
 					Bundle bundle = new Bundle();
 					String xnxq = selectXnxqBean.getXnxqDm();

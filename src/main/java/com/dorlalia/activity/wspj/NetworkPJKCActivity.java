@@ -226,12 +226,12 @@ public class NetworkPJKCActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater factory = (LayoutInflater) mContext
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View r = factory.inflate(R.layout.menu_item, null);
-			ImageView imageView = (ImageView) r.findViewById(R.id.ItemImage);
+			View view = factory.inflate(R.layout.menu_item, null);
+			ImageView imageView = (ImageView) view.findViewById(R.id.ItemImage);
 			imageView.setImageResource(imgids[position]);
-			TextView txtView = (TextView) r.findViewById(R.id.ItemText);
+			TextView txtView = (TextView) view.findViewById(R.id.ItemText);
 			txtView.setText(titles[position]);
-			return r;
+			return view;
 		}
 	}
 

@@ -186,12 +186,12 @@ public class NetworkPJTJ extends Activity {
 	 */
 	public void back(){
 		Intent intent = new Intent(NetworkPJTJ.this,NetworkPJKCActivity.class);
-		Bundle bundle2 = new Bundle();
-		bundle2.putString("xnxq", xnxq);
-		bundle2.putString("pjlc", pjlc);
-		bundle2.putString("pjzt", pjzt);						
-		bundle2.putString("pjlx",pjlx);	
-		intent.putExtras(bundle2);
+		Bundle bundle = new Bundle();
+		bundle.putString("xnxq", xnxq);
+		bundle.putString("pjlc", pjlc);
+		bundle.putString("pjzt", pjzt);						
+		bundle.putString("pjlx",pjlx);	
+		intent.putExtras(bundle);
 		startActivity(intent);			
 		finish();
 	}

@@ -79,7 +79,7 @@ public class NetworkPJTJCXActivity extends Activity {
 						R.id.ItemImage, R.id.ItemText });
 		gridview.setAdapter(simadapter);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Back leaves evaluation entirely and opens TeaMainActivity.
 				Intent intent =new Intent(NetworkPJTJCXActivity.this,TeaMainActivity.class);

@@ -64,8 +64,8 @@ public class NetworkPJjieGuoActivity extends Activity {
 		gridview.setAdapter(new ImageAdapter(this, images, titles));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				TextView txtview = (TextView) arg1.findViewById(R.id.ItemText);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TextView txtview = (TextView) view.findViewById(R.id.ItemText);
 				String op = txtview.getText().toString();
 				if ("返回".equals(op)) {
 					Intent intent = new Intent(NetworkPJjieGuoActivity.this, NetworkPJCZActivity.class);
@@ -152,23 +152,23 @@ public class NetworkPJjieGuoActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View itemView = inflater.inflate(R.layout.menu_item, null);
 			ImageView imageView = (ImageView) itemView.findViewById(R.id.ItemImage);
-			imageView.setImageResource(imgids[arg0]);
+			imageView.setImageResource(imgids[position]);
 			TextView txtView = (TextView) itemView.findViewById(R.id.ItemText);
-			txtView.setText(titles[arg0]);
+			txtView.setText(titles[position]);
 			return itemView;
 		}
 

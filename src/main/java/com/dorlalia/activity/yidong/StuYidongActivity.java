@@ -92,8 +92,8 @@ public class StuYidongActivity extends Activity {
 		gridview.setAdapter(new ImageAdapter(this, images, titles));
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				TextView txtview = (TextView) arg1.findViewById(R.id.ItemText);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TextView txtview = (TextView) view.findViewById(R.id.ItemText);
 				String op = txtview.getText().toString();
 				if ("返回".equals(op)) {
 					Intent intent = new Intent(StuYidongActivity.this, StuMainActivity.class);
@@ -102,7 +102,7 @@ public class StuYidongActivity extends Activity {
 				}
 			}
 		});
-		laodWebView();
+		loadWebView();
 		Log.i("webview", String.valueOf(webView.getHeight()));
 		Log.i("dm", String.valueOf(dm.heightPixels));
 	}
@@ -110,7 +110,7 @@ public class StuYidongActivity extends Activity {
 	/**
 	 * 加载WebView对象
 	 */
-	public void laodWebView() {
+	public void loadWebView() {
 		webView.removeAllViews();
 		Map <String, String> paras=new HashMap<String, String>();
 		paras.put("userid", UserLoginInfoBean.userLoginBean.getUserName());
@@ -150,23 +150,23 @@ public class StuYidongActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View itemView = inflater.inflate(R.layout.menu_item, null);
 			ImageView imageView = (ImageView) itemView.findViewById(R.id.ItemImage);
-			imageView.setImageResource(imgids[arg0]);
+			imageView.setImageResource(imgids[position]);
 			TextView txtView = (TextView) itemView.findViewById(R.id.ItemText);
-			txtView.setText(titles[arg0]);
+			txtView.setText(titles[position]);
 			return itemView;
 		}
 	}

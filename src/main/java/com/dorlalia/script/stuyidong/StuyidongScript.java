@@ -66,7 +66,7 @@ public class StuyidongScript {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					((StuYidongActivity) context).laodWebView();
+					((StuYidongActivity) context).loadWebView();
 				}
 			});
 		} catch (Exception e) {
@@ -89,7 +89,7 @@ public class StuyidongScript {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					((StuYidongActivity) context).laodWebView();
+					((StuYidongActivity) context).loadWebView();
 				}
 			});
 		} catch (Exception e) {
