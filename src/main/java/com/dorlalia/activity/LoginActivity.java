@@ -393,7 +393,7 @@ public class LoginActivity extends Activity {
 	// 弹出菜单
 	public static final int ITEM0 = Menu.FIRST;
 
-	public static final int ITEM1 = 196608;
+	public static final int ITEM1 = Menu.CATEGORY_SECONDARY;
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);

@@ -36,7 +36,7 @@ public class TiaoKeService {
 		params.put("passWD", UserLoginInfoBean.userLoginBean.getPassWorld());
 		params.put("xnxq", TiaoKeService.xnxq);
 		String kechenginfo = RequestServerTool.sendRequestToServer(InternetTool.SERVERURL + KECHENGINFOURL, params);
-		Log.i("URL", InternetTool.SERVERURL + "/wap/AdjustScheduleList.aspx");
+		Log.i("URL", InternetTool.SERVERURL + KECHENGINFOURL);
 		if (kechenginfo == null || kechenginfo.equals("")) {
 			kechenginfo = "{}";
 		}

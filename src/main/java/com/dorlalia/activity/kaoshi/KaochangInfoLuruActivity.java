@@ -48,7 +48,7 @@ public class KaochangInfoLuruActivity extends Activity{
 	KaoshiAnpaiScript ksapScript;
 	
 	private static final int DATE_PICKER_ID = 1;
-	private static final int TIMER_PICKER_ID = 2;
+	public static final int TIMER_PICKER_ID = 2;
 
 	public void showTimeDialog(int id){
 		this.showDialog(id);

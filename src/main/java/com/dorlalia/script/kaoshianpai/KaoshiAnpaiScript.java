@@ -147,7 +147,7 @@ public class KaoshiAnpaiScript {
 					KaoshiAnpaiScript.tid = tid;
 					KaoshiAnpaiScript.tvalue = tvalue;
 					KaoshiAnpaiScript.kaoshishijian = kaoshishijian;
-					((KaochangInfoLuruActivity)context).showTimeDialog(2);
+					((KaochangInfoLuruActivity)context).showTimeDialog(KaochangInfoLuruActivity.TIMER_PICKER_ID);
 				}
 			});
 		}catch(Exception ex){
