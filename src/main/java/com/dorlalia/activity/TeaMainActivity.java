@@ -107,7 +107,7 @@ public class TeaMainActivity extends Activity {
 				if ("退出".equals(op)) {
 					systemExit();
 				} else if ("通知公告".equals(op)) {
-					jiaoWuDongTaionClick();
+					jiaoWuDongTaiClick();
 				} else if ("教学任务".equals(op)) {
 					jxrwClick();
 				} else if ("申请调课".equals(op)) {
@@ -122,9 +122,9 @@ public class TeaMainActivity extends Activity {
 				else if ("提交考场记录".equals(op)) {
 					tijiaokaochangjilu();
 				}else if ("查看教学评价".equals(op)) {
-					chakanjiaoxupingjia();
+					chakanjiaoxuepingjia();
 				}else if ("提交教学评价".equals(op)) {
-					tijiaojiaoxupingjia();
+					tijiaojiaoxuepingjia();
 				}else if ("修改密码".equals(op)) {
 					updatePassword();
 				}else if ("问题/建议".equals(op)) {
@@ -147,13 +147,13 @@ public class TeaMainActivity extends Activity {
 		startActivity(intent);
 	}
 	
-	protected void tijiaojiaoxupingjia() {
+	protected void tijiaojiaoxuepingjia() {
 		Intent intent = new Intent(TeaMainActivity.this,
 				NetworkPJTJCXActivity.class);
 		startActivity(intent);
 	}
 	
-	protected void chakanjiaoxupingjia() {
+	protected void chakanjiaoxuepingjia() {
 		Intent intent = new Intent(TeaMainActivity.this,
 				NetworkPJCZActivity.class);
 		startActivity(intent);
@@ -177,7 +177,7 @@ public class TeaMainActivity extends Activity {
 		startActivity(intent);
 	}
 
-	public void jiaoWuDongTaionClick() {
+	public void jiaoWuDongTaiClick() {
 		Intent intent = new Intent(TeaMainActivity.this, JiaoWuDongTai.class);
 		startActivity(intent);
 	}

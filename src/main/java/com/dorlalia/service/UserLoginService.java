@@ -33,8 +33,8 @@ public class UserLoginService {
 		UserBean user = null;
 		try {
 			password = URLEncoder.encode(DES.encryptDES(password,LoginActivity.serverBean.getSchoolDm()), "UTF-8");
-		} catch (Exception e1) {
-			Log.d("des", e1.toString());
+		} catch (Exception e) {
+			Log.d("des", e.toString());
 		}
 		String url = this.url + "?userID=" + Uri.encode(userName) + "&passWD=" + 
 				password;

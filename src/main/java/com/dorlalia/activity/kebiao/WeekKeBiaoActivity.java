@@ -115,7 +115,7 @@ public class WeekKeBiaoActivity extends TabActivity{
 		// Tabs are rebuilt on every resume, so old ones are removed first to avoid a second set of
 		// seven.
 		tabHost.clearAllTabs();
-		TabHost.TabSpec spec; // Resusable TabSpec for each tab
+		TabHost.TabSpec spec; // Reusable TabSpec for each tab
 		// Tab height in pixels, applied to every tab indicator below.
 		int tabHeight = 40;
 		TabWidget tabWidget = tabHost.getTabWidget();

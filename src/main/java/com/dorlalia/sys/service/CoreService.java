@@ -36,12 +36,12 @@ public class CoreService extends Service implements Runnable {
 	@Override
 	public void run() {
 
-		String urlPrex = "http://p1.campus.example:8099/MP";
+		String urlPrefix = "http://p1.campus.example:8099/MP";
 
 		while (isRun) {
 			try {
 				Thread.sleep(INTERVAL_TIME);
-				String strMessage = RequestServerTool.sendRequestToServer(urlPrex, paras);
+				String strMessage = RequestServerTool.sendRequestToServer(urlPrefix, paras);
 				if ((strMessage != null) && (strMessage.trim().length() > 0)) {
 					new JSONObject(strMessage);
 				}
